@@ -1,0 +1,18 @@
+package net.tortanor.animatedmotd.bungee;
+
+import net.tortanor.animatedmotd.status.refresh.Refreshable;
+import net.md_5.bungee.api.scheduler.ScheduledTask;
+
+public class TaskWrapper implements Refreshable {
+
+    private final ScheduledTask task;
+
+    public TaskWrapper(ScheduledTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void refresh() {
+        task.cancel();
+    }
+}

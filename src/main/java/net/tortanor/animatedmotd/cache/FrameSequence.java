@@ -1,0 +1,92 @@
+package net.tortanor.animatedmotd.cache;
+
+import com.pelvilia.animatedmotd.api.variables.PlayerData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tortanor.animatedmotd.animation.Flags;
+
+//base class for every single var
+public class FrameSequence<T> {
+	protected List<T> frames = new ArrayList<>(); // list of frames
+	protected final int delay; // ticks each frame is shown
+	private static final String[] STRINGS;
+	
+	static {
+		String[] encoded = new String[] { "", "" };
+		STRINGS = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++) {
+			STRINGS[i] = decode(encoded[i]);
+		}
+	}
+	
+	// xor-decodes an obfuscated string
+	private static String decode(String value) {
+		char[] chars = value.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 59;
+				break;
+			case 1:
+				key = 36;
+				break;
+			case 2:
+				key = 62;
+				break;
+			case 3:
+				key = 68;
+				break;
+			default:
+				key = 103;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public FrameSequence(int delay) {
+		this.delay = delay;
+	}
+	
+	public T getFrame(final int ticks, final Flags flag) {
+		int frame = (int) Math.floor(ticks / delay) % frames.size(); // calculate frame number
+		if ((frame == 0))
+			refresh(flag); // do refresh check
+		T t = frames.get(frame); // get frame
+		return t;
+	}
+	
+	// frames collection setter
+	private void setFrames(List<T> frames) {
+		this.frames = frames;
+	}
+	
+	public void refresh(final Flags flag) {
+		setFrames(loadFrames(flag.getPlayerData()));
+	}
+	
+	// is sequence provided with any frames?
+	public boolean hasFrames() {
+		return frames.size() != 0;
+	}
+	
+	// returns size of collection
+	public int frameCount() {
+		return frames.size();
+	}
+	
+	// loads frames
+	public List<T> loadFrames(PlayerData player) {
+		throw new UnsupportedOperationException(STRINGS[0]);
+	}
+	
+	// return clone
+	@Override
+	public FrameSequence<T> clone() {
+		throw new UnsupportedOperationException(STRINGS[1]);
+	}
+}

@@ -1,0 +1,191 @@
+package net.tortanor.animatedmotd.cache;
+
+import com.pelvilia.animatedmotd.api.variables.PlayerData;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.WritableRaster;
+import java.io.File;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageInputStream;
+
+import net.tortanor.animatedmotd.core.AnimatedMotd;
+import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.core.image.ImageCache;
+import net.tortanor.animatedmotd.status.Config;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+//Sequence retireves images
+public class ImageSequence extends FrameSequence<BufferedImage> {
+	private boolean looping;
+	private Config config;
+	private static final String[] STRINGS;
+	
+	static {
+		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+				"", "" };
+		STRINGS = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++) {
+			STRINGS[i] = decode(encoded[i]);
+		}
+	}
+	
+	// xor-decodes an obfuscated string
+	private static String decode(String value) {
+		char[] chars = value.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 20;
+				break;
+			case 1:
+				key = 48;
+				break;
+			case 2:
+				key = 119;
+				break;
+			case 3:
+				key = 103;
+				break;
+			default:
+				key = 73;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public ImageSequence(Config config) {
+		super(config.getInt(STRINGS[1], 1));
+		this.looping = config.getBoolean(STRINGS[0], true);
+		this.config = config;
+	}
+	
+	@Override
+	public BufferedImage getFrame(final int ticks, final Flags flag) {
+		if (!looping) {
+			if ((Math.floor(ticks / delay) >= frames.size())) {
+				return frames.get(frames.size() - 1);
+			}
+		}
+		return super.getFrame(ticks, flag);
+	}
+	
+	@Override
+	public List<BufferedImage> loadFrames(PlayerData player) {
+		String file = config.getString(STRINGS[15]);
+		List<BufferedImage> images = new ArrayList<>();
+		if (file.endsWith(STRINGS[17])) {
+			File f = new File(AnimatedMotd.getInstance().getStorage().getDirectory(),file);
+			if (f.exists()) {
+				try {
+					String reader = config.getString(STRINGS[18], STRINGS[16]);
+					if (reader.equalsIgnoreCase(STRINGS[20]))
+						images = readFrames(f);
+					else
+						images = readGifFrames(f);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} else if (file.endsWith(STRINGS[19])) {
+			File f = new File(AnimatedMotd.getInstance().getStorage().getDirectory(),file);
+			if (f.exists()) {
+				try {
+					images = Arrays.asList(ImageIO.read(f));
+				} catch (IOException e) {
+				}
+			}
+		} else {
+			if (player != null) {
+				File f = new File(ImageCache.cacheDirectory, MessageFormat.format(STRINGS[14], player.getName(), file));
+				if (f.exists()) {
+					try {
+						images = Arrays.asList(ImageIO.read(f));
+					} catch (IOException e) {
+					}
+				}
+			}
+		}
+		return images;
+	}
+	
+	@Override
+	public FrameSequence<BufferedImage> clone() {
+		FrameSequence<BufferedImage> frame = new ImageSequence(config);
+		frame.frames = new ArrayList<>(frames);
+		return frame;
+	}
+	
+	private static List<BufferedImage> readFrames(File file) throws IOException {
+		ImageInputStream stream = ImageIO.createImageInputStream(file);
+		List<BufferedImage> images = new ArrayList<>();
+		Iterator<ImageReader> readers = ImageIO.getImageReadersBySuffix(STRINGS[2]);
+		if (readers.hasNext()) {
+			ImageReader reader = readers.next();
+			reader.setInput(stream);
+			for (int i = 0; i < reader.getNumImages(true); i++) {
+				images.add(reader.read(i));
+			}
+		}
+		return images;
+	}
+	
+	// draws every frame onto a canvas sized by the first frame
+	public static List<BufferedImage> readGifFrames(File file) throws IOException {
+		List<BufferedImage> images = new ArrayList<>();
+		BufferedImage master = null;
+		String[] specs = new String[] { STRINGS[12], STRINGS[11], STRINGS[13], STRINGS[3] };
+		ImageReader reader = ImageIO.getImageReadersByFormatName(STRINGS[4]).next();
+		reader.setInput(ImageIO.createImageInputStream(file), false);
+		for (int i = 0; i < reader.getNumImages(true); i++) {
+			BufferedImage image = reader.read(i);
+			IIOMetadata metadata = reader.getImageMetadata(i);
+			Node tree = metadata.getAsTree(STRINGS[10]);
+			NodeList children = tree.getChildNodes();
+			for (int j = 0; j < children.getLength(); j++) {
+				Node node = children.item(j);
+				if (node.getNodeName().equals(STRINGS[8])) {
+					Map<String, Integer> imageAttr = new HashMap<>();
+					for (String spec : specs) {
+						Node item = node.getAttributes().getNamedItem(spec);
+						imageAttr.put(spec, Integer.valueOf(item.getNodeValue()));
+					}
+					if (i == 0) {
+						master = new BufferedImage(imageAttr.get(STRINGS[5]),
+								imageAttr.get(STRINGS[7]),
+								BufferedImage.TYPE_INT_ARGB);
+					}
+					master.getGraphics().drawImage(image,
+							imageAttr.get(STRINGS[6]),
+							imageAttr.get(STRINGS[9]),
+							null);
+				}
+			}
+			images.add(copyImage(master));
+		}
+		return images;
+	}
+	
+	private static BufferedImage copyImage(BufferedImage image) {
+		ColorModel cm = image.getColorModel();
+		boolean isAlphaPre = cm.isAlphaPremultiplied();
+		WritableRaster raster = image.copyData(null);
+		return new BufferedImage(cm, raster, isAlphaPre, null);
+	}
+}

@@ -1,0 +1,24 @@
+package net.tortanor.animatedmotd.commands;
+
+import net.tortanor.animatedmotd.core.Callback;
+import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.status.MessageHandler;
+
+class ResultCallback implements Callback<PlayerLookup> {
+
+    final MessageHandler sender;
+    final MotdCommand owner;
+
+    ResultCallback(MotdCommand owner, MessageHandler sender) {
+        this.owner = owner;
+        this.sender = sender;
+    }
+
+    @Override
+    public void accept(PlayerLookup result) {
+        if (MotdCommand.depth == 0 && !sender.isActive()) {
+            return;
+        }
+        MotdCommand.reportMissing(sender, result);
+    }
+}

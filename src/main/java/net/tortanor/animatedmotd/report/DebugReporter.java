@@ -1,0 +1,296 @@
+package net.tortanor.animatedmotd.report;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import net.tortanor.animatedmotd.core.AnimatedMotd;
+import net.tortanor.animatedmotd.core.Callback;
+import net.tortanor.animatedmotd.status.MessageHandler;
+
+public class DebugReporter {
+
+    public static boolean skipChecks;
+    private static final String[] decodedStrings;
+
+    public void requestReport(MessageHandler messageHandler) {
+        boolean skipChecks1 = skipChecks;
+        messageHandler.handle(decodedStrings[15]);
+        AnimatedMotd.getInstance().getScheduler().submit(new ReportTask(this,messageHandler));
+        if (skipChecks1) {
+            AnimatedMotd.reloadCount++;
+        }
+    }
+
+    public void buildAndSendReport(Callback<String> urlCallback) {
+        boolean skipChecks1 = skipChecks;
+        List<String> errors = readLogEntries(AnimatedMotd.getInstance().getConfig().getLogFile());
+        File serversFolder = new File(AnimatedMotd.getInstance().getConfig().getDataFolder(), decodedStrings[21]);
+        StringBuilder report = new StringBuilder();
+
+        appendLine(decodedStrings[32], report);
+        appendLine(decodedStrings[16], report);
+        appendLine(decodedStrings[33], report);
+        appendLine(decodedStrings[31], report);
+        appendLine(decodedStrings[22], report);
+        appendLine(decodedStrings[34] + AnimatedMotd.getInstance().getConfig().getName(), report);
+        appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getConfig().getStatus(), report);
+        appendNewline(report);
+
+        if (skipChecks1) {
+            for (File macro : serversFolder.listFiles()) {
+                appendLine(decodedStrings[26] + macro.getName() + decodedStrings[23], report);
+                appendLine(readFile(macro), report);
+                appendNewline(report);
+                if (skipChecks1) {
+                    return;
+                }
+            }
+        }
+        else {
+            if (!errors.isEmpty()) {
+                appendLine(decodedStrings[17], report);
+                appendLine(decodedStrings[35], report);
+                appendLine(decodedStrings[19], report);
+                appendLine(decodedStrings[28], report);
+                appendLine(decodedStrings[24], report);
+
+                appendNewline(report);
+                
+                for (String line : errors) {
+                    appendLine(line, report);
+                    appendNewline(report);
+                }
+
+                appendNewline(report);
+            }
+
+            appendLine(decodedStrings[18], report);
+            appendLine(decodedStrings[29], report);
+            appendLine(decodedStrings[20], report);
+            appendLine(decodedStrings[30], report);
+            appendLine(decodedStrings[36], report);
+            appendNewline(report);
+            appendLine(decodedStrings[27], report);
+            appendLine(readFile(AnimatedMotd.getInstance().getConfig().getConfigFile()), report);
+            appendNewline(report);
+
+            for (File macro : serversFolder.listFiles()) {
+                appendLine(decodedStrings[26] + macro.getName() + decodedStrings[23], report);
+                appendLine(readFile(macro), report);
+                appendNewline(report);
+            }
+        }
+
+        
+        try {
+            postReport(report.toString(), urlCallback);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void postReport(String data, Callback<String> urlCallback) throws Exception {
+        URL url = new URL(decodedStrings[5]);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        String boundry = decodedStrings[4];
+
+        connection.setDoOutput(true);
+        connection.setDoInput(true);
+
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod(decodedStrings[2]);
+
+        connection.setRequestProperty(decodedStrings[6], decodedStrings[3]);
+        connection.setRequestProperty(decodedStrings[10], decodedStrings[8]);
+        connection.setRequestProperty(decodedStrings[7], "" + Integer.toString(boundry.getBytes().length + data.getBytes().length));
+
+        connection.setUseCaches(false);
+
+        DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
+        stream.writeBytes(boundry);
+        stream.writeBytes(URLEncoder.encode(data, decodedStrings[1]));
+        stream.flush();
+        stream.close();
+
+        urlCallback.accept(connection.getHeaderField(decodedStrings[9]));
+    }
+
+    private void appendLine(String text, StringBuilder output) {
+        output.append(text).append("\n");
+    }
+
+    private void appendNewline(StringBuilder output) {
+        output.append("\n");
+    }
+
+    public String readFile(File fileURL) {
+        boolean skipChecks1 = skipChecks;
+        StringBuilder outputBuilder = new StringBuilder();
+        try {
+            FileInputStream fis = new FileInputStream(fileURL);
+            Scanner scanner = new Scanner(fis);
+            while (scanner.hasNextLine()) {
+                appendLine(scanner.nextLine(), outputBuilder);
+                if (skipChecks1) {
+                    break;
+                }
+            }
+            scanner.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return outputBuilder.toString();
+        }
+        return outputBuilder.toString();
+    }
+
+    public List<String> readLogEntries(File logFile) {
+        boolean skipChecks1 = skipChecks;
+        List<String> logEntries = new ArrayList<>();
+
+        if (logFile.exists()) {
+            StringBuilder outputBuilder = new StringBuilder();
+            try {
+                FileInputStream fis = new FileInputStream(logFile);
+                Scanner scanner = new Scanner(fis);
+                boolean isErrorStage = false;
+                while (scanner.hasNextLine()) {
+                    String inputLine = scanner.nextLine();
+
+                    if (skipChecks1) {
+                        return logEntries;
+                    }
+
+                    if (containsThirdMarker(inputLine)) {
+                        String[] splitLine = inputLine.split("")[0].split("");
+                        int lineNumber = Integer.parseInt(splitLine[splitLine.length - 1].trim());
+                        outputBuilder.append(decodedStrings[12] + lineNumber + "");
+
+                        logEntries.add(outputBuilder.toString());
+                        outputBuilder.setLength(0);
+                        continue;
+                    }
+
+                    if (containsFirstMarker(inputLine)) {
+                        // An entry starts only when the following line carries the second marker
+                        if (scanner.hasNextLine()) {
+                            String inputLine2 = scanner.nextLine();
+                            if (containsSecondMarker(inputLine2)) {
+                                isErrorStage = true;
+                                outputBuilder.append(inputLine).append("\n").append(inputLine2).append("\n");
+                            }
+                        }
+                        continue;
+                    }
+
+                    if (containsSecondMarker(inputLine)) {
+                        outputBuilder.append(inputLine).append("\n");
+                        continue;
+                    }
+
+                    if (startsWithPrefix(inputLine)) {
+                        outputBuilder.append(inputLine).append("\n");
+                        continue;
+                    }
+
+                    if (!isErrorStage) {
+                        continue;
+                    }
+
+                    // Any other line ends the collected entry
+                    isErrorStage = false;
+                    String outputString = outputBuilder.toString();
+                    if (outputString.contains(decodedStrings[11])) {
+                        logEntries.add(outputBuilder.toString());
+                    }
+                    outputBuilder.setLength(0);
+                }
+                scanner.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+                return logEntries;
+            }
+        }
+
+        return logEntries;
+    }
+
+    private boolean containsFirstMarker(String inputLine) {
+        return inputLine.contains(decodedStrings[14]);
+    }
+
+    private boolean containsSecondMarker(String inputLine) {
+        return inputLine.contains(decodedStrings[37]);
+    }
+
+    private boolean containsThirdMarker(String inputLine) {
+        return inputLine.contains(decodedStrings[13]);
+    }
+
+    private boolean startsWithPrefix(String inputLine) {
+        return inputLine.startsWith(decodedStrings[0]);
+    }
+
+    private String centerText(String text) {
+        int spaces = (int) Math.round((80 - (1.4 * AnimatedMotd.getInstance().getConfig().formatText(text).length())) / 2);
+        return repeatString(" ", spaces) + text;
+    }
+
+    private String repeatString(String str, int count) {
+        boolean skipChecks1 = skipChecks;
+        String out = "";
+
+        for (int i = 0; i < count; i++) {
+            out += str;
+            if (skipChecks1) {
+                break;
+            }
+        }
+
+        return out;
+    }
+
+    static String centerTextStatic(DebugReporter debugReporter, String text) {
+        return debugReporter.centerText(text);
+    }
+
+    // Decodes the XOR-obfuscated string table
+    static {
+        String[] deobfuscated = new String[38];
+        for (int index = 0; index < deobfuscated.length; index++) {
+            String key = "";
+            char[] plaintextChars = key.toCharArray();
+            for (int i = 0, len = plaintextChars.length; i < len; i++) {
+                int complexKey;
+                switch (i % 5) {
+                    case 0:
+                        complexKey = 107;
+                        break;
+                    case 1:
+                        complexKey = 123;
+                        break;
+                    case 2:
+                        complexKey = 102;
+                        break;
+                    case 3:
+                        complexKey = 51;
+                        break;
+                    default:
+                        complexKey = 123;
+                        break;
+                }
+                plaintextChars[i] ^= (char) complexKey;
+            }
+            deobfuscated[index] = new String(plaintextChars).intern();
+        }
+        decodedStrings = deobfuscated;
+    }
+}

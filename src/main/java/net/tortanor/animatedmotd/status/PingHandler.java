@@ -1,0 +1,190 @@
+package net.tortanor.animatedmotd.status;
+
+import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.logging.Level;
+
+import javax.imageio.ImageIO;
+
+import net.tortanor.animatedmotd.core.AnimatedMotd;
+import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.core.status.response.StatusResponse;
+
+public abstract class PingHandler {
+
+    /**
+     * Creation time of this handler, unless replaced through setStartTime.
+     */
+    private long startTime;
+    /**
+     * The time we've last updated the status
+     */
+    private long lastUpdateTime;
+    /**
+     * Last time we've sent data to this client
+     */
+    private long lastSentTime;
+
+    public PingHandler() {
+        boolean flag = PluginEnvironment.verbose;
+        this.startTime = System.currentTimeMillis();
+        this.lastUpdateTime = System.currentTimeMillis();
+        this.lastSentTime = startTime;
+        if(AnimatedMotd.reloadCount != 0) {
+            PluginEnvironment.verbose = !flag;
+        }
+
+    }
+
+    public void markSent(StatusResponse<?> response) {
+        this.lastSentTime = System.currentTimeMillis();
+    }
+
+    public abstract void send(Flags flags, boolean cached);
+
+    public abstract int getMaxPlayers();
+
+    public abstract String getMotd();
+
+    public abstract InetSocketAddress getAddress();
+
+    public abstract InetAddress getInetAddress();
+
+    public abstract boolean isOnline();
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getLastSentTime() {
+        return lastSentTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.lastUpdateTime = System.currentTimeMillis();
+        this.startTime = startTime;
+    }
+
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public StatusResponse<?> fillResponse(StatusResponse<?> response, Flags flags) {
+        boolean flag = PluginEnvironment.verbose;
+        Config config = AnimatedMotd.getInstance().getConfig();
+        response.setMessage(AnimatedMotd.getInstance().getEnvironment().getMessage(config.getString(strings[3])));
+        File iconFile = new File(config.getStringOrDefault(strings[2], strings[4]));
+        if(!flag && iconFile.exists()) {
+            try {
+                response.setFavicon(ImageIO.read(iconFile));
+            } catch (IOException e) {
+                AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.SEVERE, (String) null, e);
+            }
+        }
+
+        String motd = config.getString(strings[0]);
+        if(!(flag || motd == null) && !motd.isEmpty()) {
+            motd = (String) VariableBuilder.parse(motd, flags.getContext()).get(0);
+            response.setMotd(motd, -1);
+        } else {
+            if (flag) {
+                response.setMotd(motd, -1);
+                ++AnimatedMotd.reloadCount;
+            }
+            response.setMotd(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getMaxPlayers());
+        }
+
+        List lines = config.getStringList(strings[1]);
+
+        for(int i = 0; i < lines.size(); ++i) {
+            lines.set(i, VariableBuilder.parse((String) lines.get(i), flags.getContext()).get(0));
+            if(flag) {
+                return response;
+            }
+
+            if(!flag) {
+                continue;
+            }
+        }
+
+        response.setLines((String[]) lines.toArray(new String[lines.size()]));
+        response.setPort(AnimatedMotd.getInstance().getEnvironment().getPort2());
+        response.setIndex(AnimatedMotd.getInstance().getEnvironment().indexOf(null));
+        return response;
+    }
+
+    private static final String[] strings;
+
+    // Decodes the XOR-masked string table.
+    static {
+        char[] chars;
+        String[] decoded = new String[5];
+        int stringIndex = 0;
+        int last;
+        String curString = "";
+        int curByte = -1;
+        do {
+            last = curByte;
+            chars = curString.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int mask;
+                switch (i % 5) {
+                    case 0:
+                        mask = 77;
+                        break;
+                    case 1:
+                        mask = 22;
+                        break;
+                    case 2:
+                        mask = 103;
+                        break;
+                    case 3:
+                        mask = 86;
+                        break;
+                    default:
+                        mask = 40;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ mask);
+            }
+            curString = new String(chars).intern();
+            switch (last) {
+                case 0:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 2;
+                    curString = "";
+                    curByte = 1;
+                    break;
+                case 1:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 3;
+                    curString = "";
+                    curByte = 2;
+                    break;
+                case 2:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 4;
+                    curString = "";
+                    curByte = 3;
+                    break;
+                case 3:
+                    decoded[stringIndex] = curString;
+                    //end loop
+                    curByte = 5;
+                    break;
+                default:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 1;
+                    curString = "";
+                    curByte = 0;
+                    break;
+            }
+        } while (curByte != 5);
+        strings = decoded;
+    }
+}

@@ -1,0 +1,175 @@
+package net.tortanor.animatedmotd.status;
+
+import com.google.common.io.ByteStreams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.logging.Logger;
+
+public abstract class PluginEnvironment {
+    private static final String[] defaultFiles;
+
+    public abstract String getName2();
+
+    public abstract String getVersion2();
+
+    public abstract String getDescription();
+
+    public abstract int indexOf(String text);
+
+    public abstract int getPort2();
+
+    public abstract int getTimeout();
+
+    public abstract boolean isEnabled();
+
+    public abstract String getPrefix();
+
+    public abstract Logger getLogger2();
+
+    public abstract File getConfig();
+
+    public abstract String getMessage(String key);
+
+    public abstract String getVariable(String name);
+
+    public void copyDefaultFiles() {
+        boolean flag = verbose;
+        String[] files;
+        int count = (files = defaultFiles).length;
+
+        for(int index = 0; index < count; ++index) {
+            String fileName = files[index];
+
+            try {
+                File file = new File(this.getDataFolder(), fileName);
+                if(!flag) {
+                    if(file.exists()) {
+                        continue;
+                    }
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                }
+
+                try (InputStream in = this.openResource(fileName); FileOutputStream out = new FileOutputStream(file)) {
+                    ByteStreams.copy(in, out);
+                }
+            } catch (Exception e) {
+                System.out.println(missingFilePrefix + fileName);
+                e.printStackTrace();
+            }
+
+            if(flag) {
+                break;
+            }
+        }
+
+    }
+
+    public static boolean verbose = false;
+    private static final String missingFilePrefix;
+
+    public abstract File getDataFolder();
+
+    public abstract File getLibraryFolder();
+
+    public abstract InputStream openResource(String name);
+
+    public abstract Config loadConfig(String name, File file);
+
+    public abstract boolean isUpdateEnabled();
+
+    public abstract boolean isSilent();
+
+    // Decodes the XOR-masked strings.
+    static {
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 11;
+                    break;
+                case 1:
+                    mask = 50;
+                    break;
+                case 2:
+                    mask = 62;
+                    break;
+                case 3:
+                    mask = 114;
+                    break;
+                default:
+                    mask = 31;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        missingFilePrefix = new String(chars).intern();
+
+        String[] decoded = new String[5];
+        int stringIndex = 0;
+        int last;
+        String curString = "";
+        int curByte = -1;
+        do {
+            last = curByte;
+            chars = curString.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int mask;
+                switch (i % 5) {
+                    case 0:
+                        mask = 11;
+                        break;
+                    case 1:
+                        mask = 50;
+                        break;
+                    case 2:
+                        mask = 62;
+                        break;
+                    case 3:
+                        mask = 114;
+                        break;
+                    default:
+                        mask = 31;
+                        break;
+                }
+                chars[i] = (char) (chars[i] ^ mask);
+            }
+            curString = new String(chars).intern();
+            switch (last) {
+                case 0:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 2;
+                    curString = "";
+                    curByte = 1;
+                    break;
+                case 1:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 3;
+                    curString = "";
+                    curByte = 2;
+                    break;
+                case 2:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 4;
+                    curString = "";
+                    curByte = 3;
+                    break;
+                case 3:
+                    decoded[stringIndex] = curString;
+                    //end loop
+                    curByte = 5;
+                    break;
+                default:
+                    decoded[stringIndex] = curString;
+                    stringIndex = 1;
+                    curString = "";
+                    curByte = 0;
+                    break;
+            }
+        } while (curByte != 5);
+        defaultFiles = decoded;
+    }
+}

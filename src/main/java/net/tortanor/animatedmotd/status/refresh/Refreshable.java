@@ -1,0 +1,5 @@
+package net.tortanor.animatedmotd.status.refresh;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,21 @@
+package net.tortanor.animatedmotd.variables;
+
+import com.pelvilia.animatedmotd.api.variables.PlayerData;
+import com.pelvilia.animatedmotd.api.variables.ReplaceVariable;
+import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
+
+import java.util.Map;
+
+import javax.script.ScriptException;
+
+final class ScriptReplacer extends ReplaceVariable.Replacer {
+  @Override
+  public String parse(final String data, final Map<String, String> keysAndValues,
+                      final PlayerData playerData) throws VariableBuilder.CancelParseSignal {
+    try {
+      return ScriptEngineHolder.getEngine().eval(data).toString();
+    } catch (ScriptException e) {
+      throw VariableBuilder.CancelParseSignal.INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,95 @@
+package net.tortanor.animatedmotd.variables;
+
+import com.pelvilia.animatedmotd.api.variables.AnimationVariable;
+import com.pelvilia.animatedmotd.api.variables.PlayerData;
+import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+final class ScrollAnimator2 extends AnimationVariable.Animator {
+  @Override
+  public List<String> parse(final String data, final Map<String, String> keysAndValues, final PlayerData playerData) {
+    String d = strings[3] + VariableBuilder.parseString(data, playerData);
+    int spacing = Integer.parseInt(keysAndValues.get(strings[0]));
+    int offset = Integer.parseInt(keysAndValues.get(strings[2]));
+    String order = keysAndValues.get(strings[1]);
+    // every colour code takes two characters
+    int prefixAdjustment = 0;
+    for (int i = 0; i < d.length() - 1; i++) {
+      char c = d.charAt(i);
+      if (c == '\u00a7') {
+        prefixAdjustment += 2;
+      }
+    }
+    for (int i = 0; i < spacing; i++) {
+      d += " ";
+    }
+    String sb = d;
+    while (sb.length() < d.length() + spacing + prefixAdjustment + offset) {
+      sb += d;
+    }
+    List<String> kickMessages = new ArrayList<>();
+    StringBuilder current = new StringBuilder();
+    boolean r = false;
+    for (int i = 0, j = prefixAdjustment + offset; i < d.length(); i++) {
+      char c = sb.charAt(i);
+      if (c == '\u00a7') {
+        // consecutive colour codes are collected, a new run replaces the old one
+        if (!r) {
+          current.setLength(0);
+        }
+        current.append(sb.charAt(i + 1));
+        i++;
+        r = true;
+      } else {
+        r = false;
+        j++;
+        while (sb.charAt(j - 1) == '\u00a7') {
+          j += 2;
+        }
+        kickMessages.add(current + sb.substring(i, j));
+      }
+    }
+    boolean reversed = order.equalsIgnoreCase(strings[4]);
+    if (reversed) {
+      Collections.reverse(kickMessages);
+    }
+    return kickMessages;
+  }
+
+  private static final String[] strings;
+
+  static {
+    strings = new String[] {decode(""), decode(""), decode(""), decode(""), decode("")};
+  }
+
+  // Decodes an obfuscated string constant.
+  private static String decode(final String encoded) {
+    char[] chars = encoded.toCharArray();
+    for (int t = 0; t < chars.length; t++) {
+      int key;
+      switch (t % 5) {
+        case 0:
+          key = 93;
+          break;
+        case 1:
+          key = 116;
+          break;
+        case 2:
+          key = 95;
+          break;
+        case 3:
+          key = 97;
+          break;
+        default:
+          key = 124;
+          break;
+      }
+      chars[t] ^= key;
+    }
+    return new String(chars).intern();
+  }
+}
