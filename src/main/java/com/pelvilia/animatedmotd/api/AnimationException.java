@@ -8,7 +8,7 @@ public class AnimationException extends Exception {
     private static final String MESSAGE_INFIX;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "x%".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 5) {

@@ -22,7 +22,7 @@ public class Animation extends BaseAnimation {
     private static Animation defaultStatic;
     private static Animation defaultDynamic;
 
-    public static String fileExtension = decode("");
+    public static String fileExtension = decode("#5<^");
 
 
     private final String name;
@@ -83,7 +83,7 @@ public class Animation extends BaseAnimation {
         AnimatedMotd plugin = AnimatedMotd.getInstance();
         animations.clear();
         File basepath;
-        File[] files = (basepath = new File(plugin.getConfigManager().getDataFolder(), strings[5])).listFiles();
+        File[] files = (basepath = new File(plugin.getEnvironment().getDataFolder(), strings[5])).listFiles();
         if (files == null) {
             ExceptionList.ANIMATION_FOLDER_IS_FILE.doThrow();
         } else if (files.length == 0) {
@@ -98,12 +98,12 @@ public class Animation extends BaseAnimation {
             File file;
             if ((file = found[i]).getName().endsWith(strings[0])) {
                 String name = file.getName().replace(strings[2], "");
-                Config config = plugin.getConfigManager().load(name, file);
+                Config config = plugin.getEnvironment().loadConfig(name, file);
                 animations.put(name, create(name, config));
             }
         }
 
-        Config animationsConfig = plugin.getMainConfig().getSection(strings[6]);
+        Config animationsConfig = plugin.getConfig().getSection(strings[6]);
         Iterator iterator = animationsConfig.getKeys(false).iterator();
 
         while (iterator.hasNext()) {
@@ -119,7 +119,7 @@ public class Animation extends BaseAnimation {
                 StringBuilder path = new StringBuilder(key);
                 List<String> list = null;
                 while ((list = new ArrayList(animationsConfig.getSection(path.toString()).getKeys(false))) != null && list.size() > 0 && !(list.get(0x00)).equalsIgnoreCase(strings[7]) && !(list.get(0x00)).equalsIgnoreCase(strings[10])) {
-                    path.append("").append(list.get(0x00));
+                    path.append(".").append(list.get(0x00));
                 }
                 static_ = animations.get(animationsConfig.getSection(path.toString()).getString(strings[3]));
                 dynamic_ = animations.get(animationsConfig.getSection(path.toString()).getString(strings[4]));
@@ -153,8 +153,8 @@ public class Animation extends BaseAnimation {
     private static final String[] strings = new String[22];
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", ""
+                "#5<^", "~80FUn", "#5<^", "~80FUn", "i5?SQd/", "l\"8_]y%>\\O", "l\"8_]y%>\\O", "~80FUn", "i)7SIa8", "i5?SQd/", "i5?SQd/",
+                "e#'WN", "d\"%WN{-=", "`#%V\r", "y5!W", "b*7AYy", "d!0UY", "e#'WN", "y5!W", "`#%V\u000e", "{)#AUb\"", "\u007f)!W]y"
         };
         for (int index = 0; index < encoded.length; index++) {
             strings[index] = decode(encoded[index]);

@@ -38,6 +38,9 @@ public class ConfigWrapper implements Config {
     public Config getSection(String path) {
         Map<String, Object> map = ClassPathInjector.getFieldValue(configuration, mapField, Map.class);
 
+        if (map.get(path) instanceof Configuration) {
+            return new ConfigWrapper(name, (Configuration) map.get(path));
+        }
         if (map.get(path) != null) {
             return new ConfigWrapper(name, ClassPathInjector
                     .newInstance(wrapperConstructor, map.get(path), null));
@@ -121,8 +124,8 @@ public class ConfigWrapper implements Config {
     }
 
     static {
-        readOnlyMessage = decode("");
-        mapField = ClassPathInjector.getField(decode(""), Configuration.class, false, true);
+        readOnlyMessage = decode("(QZ,\u0005\u0007QF/\u0005\rFZ|K\u0003@\u001f/P\u001cDP.Q\u0009P");
+        mapField = ClassPathInjector.getField(decode("\u001fQS:"), Configuration.class, false, true);
         wrapperConstructor = ClassPathInjector.getConstructor(Configuration.class, true, new Class[]{Map.class, Configuration.class});
     }
 

@@ -2,6 +2,8 @@ package net.tortanor.animatedmotd.bungee;
 
 import com.google.gson.Gson;
 
+import io.netty.channel.Channel;
+
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -101,6 +103,10 @@ public class StatusResponder extends PingHandler {
         return ClassPathInjector.getFieldValue(handler, channelField, ChannelWrapper.class).getHandle().isOpen();
     }
 
+    public Channel getChannel() {
+        return ClassPathInjector.getFieldValue(handler, channelField, ChannelWrapper.class).getHandle();
+    }
+
     @Override
     public String getMotd() {
         return host;
@@ -108,10 +114,10 @@ public class StatusResponder extends PingHandler {
 
     static {
         messages = new String[] {
-                decode(""),
-                decode(""),
+                decode("n\u0018\u00114+R\u0003D#.\u0000\u001f^16\u0000\u0011^0b[GL"),
+                decode("p\u001e_%bC\u0018\\2.E\u0003T"),
         };
-        channelField = ClassPathInjector.getField(decode(""), InitialHandler.class, false);
+        channelField = ClassPathInjector.getField(decode("C\u001f"), InitialHandler.class, false);
         channelField.setAccessible(true);
     }
 

@@ -74,6 +74,11 @@ public class FrameSequence<T> {
 		return frames.size() != 0;
 	}
 	
+	// ticks each frame is shown
+	public int getDelay() {
+		return delay;
+	}
+	
 	// returns size of collection
 	public int frameCount() {
 		return frames.size();

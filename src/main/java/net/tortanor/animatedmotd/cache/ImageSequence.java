@@ -35,8 +35,8 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 	private static final String[] STRINGS;
 	
 	static {
-		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-				"", "" };
+		String[] encoded = new String[] { "x_\u0018\u0017", "pU\u001b\u00060", "sY\u0011", "}]\u0016\u0000,\\U\u001e\u0000!`", "sY\u0011", "}]\u0016\u0000,CY\u0013\u0013!", "}]\u0016\u0000,XU\u0011\u0013\u0019{C\u001e\u0013 {^", "}]\u0016\u0000,\\U\u001e\u0000!`", "]]\u0016\u0000,PU\u0004\u0004;}@\u0003\u0008;", "}]\u0016\u0000,@_\u00077&gY\u0003\u000e&z", "~Q\u0001\u00061KY\u001a\u0006.qY\u00188.}V(\u000e$uW\u00128x:\u0000", "}]\u0016\u0000,@_\u00077&gY\u0003\u000e&z", "}]\u0016\u0000,XU\u0011\u0013\u0019{C\u001e\u0013 {^", "}]\u0016\u0000,CY\u0013\u0013!", "o\u0000\nJ2%MY\u0017's", "rY\u001b\u0002", "yU\u0005\u0000,", ":W\u001e\u0001", "fU\u0016\u0003,f",
+				":@\u0019\u0000", "rB\u0016\n,g" };
 		STRINGS = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++) {
 			STRINGS[i] = decode(encoded[i]);
@@ -91,7 +91,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 		String file = config.getString(STRINGS[15]);
 		List<BufferedImage> images = new ArrayList<>();
 		if (file.endsWith(STRINGS[17])) {
-			File f = new File(AnimatedMotd.getInstance().getStorage().getDirectory(),file);
+			File f = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(),file);
 			if (f.exists()) {
 				try {
 					String reader = config.getString(STRINGS[18], STRINGS[16]);
@@ -104,7 +104,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 				}
 			}
 		} else if (file.endsWith(STRINGS[19])) {
-			File f = new File(AnimatedMotd.getInstance().getStorage().getDirectory(),file);
+			File f = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(),file);
 			if (f.exists()) {
 				try {
 					images = Arrays.asList(ImageIO.read(f));
@@ -113,7 +113,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 			}
 		} else {
 			if (player != null) {
-				File f = new File(ImageCache.cacheDirectory, MessageFormat.format(STRINGS[14], player.getName(), file));
+				File f = new File(ImageCache.cacheDir, MessageFormat.format(STRINGS[14], player.getName(), file));
 				if (f.exists()) {
 					try {
 						images = Arrays.asList(ImageIO.read(f));

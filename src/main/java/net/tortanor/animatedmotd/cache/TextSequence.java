@@ -14,7 +14,7 @@ public class TextSequence extends FrameSequence<String> {
 	private static final String[] STRINGS;
 	
 	static {
-		String[] encoded = new String[] { "", "", "" };
+		String[] encoded = new String[] { "M\u0000!\u001b4M\n", "N\u001c!\u0014=[", "L\u000b,\u0018!" };
 		STRINGS = new String[encoded.length];
 		for (int i = 0; i < encoded.length; i++) {
 			STRINGS[i] = decode(encoded[i]);

@@ -11,16 +11,16 @@ import net.tortanor.animatedmotd.core.status.command.Command;
 public class ExceptionHelpCommand extends Command {
 
     private static final String[] messages = {
+            "error[",
+            "Error ",
+            "AnimatedMOTD errors",
+            "-------------------",
+            "Help: ",
             "",
-            "",
-            "",
-            "",
-            "",
-            "",
-            "",
-            "",
-            "",
-            ""
+            "error[",
+            "No help is available for this error.",
+            "-------------------",
+            "motderrors"
     };
 
     public ExceptionHelpCommand() {
@@ -30,7 +30,7 @@ public class ExceptionHelpCommand extends Command {
     @Override
     public void execute(MessageHandler sender, String... args) {
         int flag = MotdCommand.depth;
-        List<String> exceptionIds = AnimatedMotd.getInstance().getConfigManager().getKeys(AnimatedMotd.getInstance().getPlugin().getConfig());
+        List<String> exceptionIds = AnimatedMotd.getInstance().getEnvironment().getKeys(AnimatedMotd.getInstance().getEnvironment().getConfig());
 
         sender.handle(messages[2]);
         sender.handle(messages[3]);

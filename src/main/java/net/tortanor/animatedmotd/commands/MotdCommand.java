@@ -9,9 +9,9 @@ public class MotdCommand extends Command {
     // Shared guard counter; the regular paths run while it is zero.
     public static int depth;
     private static final String[] messages = {
-            "",
-            "",
-            ""
+            "check",
+            "animatedmotd",
+            "A newer version of AnimatedMOTD is available: "
     };
 
     public MotdCommand() {
@@ -28,10 +28,10 @@ public class MotdCommand extends Command {
             lookup = args.length > 0 && args[0].equalsIgnoreCase(messages[0]);
         }
         if (lookup) {
-            AnimatedMotd.getInstance().requestLookup(new ResultCallback(this, sender));
+            AnimatedMotd.getInstance().fetchPlayerLookup(new ResultCallback(this, sender));
         }
         if (!lookup || flag != 0) {
-            reportMissing(sender, AnimatedMotd.getInstance().getCurrentLookup());
+            reportMissing(sender, AnimatedMotd.getInstance().getPlayerLookup());
         }
         if (AnimatedMotd.reloadCount != 0) {
             depth = flag + 1;

@@ -5,7 +5,7 @@ import net.tortanor.animatedmotd.status.MessageHandler;
 import net.tortanor.animatedmotd.core.status.command.Command;
 
 public class ReloadAllCommand extends Command {
-    private static final String name = "";
+    private static final String name = "motdreloadall";
 
     public ReloadAllCommand() {
         super(name);
@@ -13,6 +13,6 @@ public class ReloadAllCommand extends Command {
 
     @Override
     public void execute(MessageHandler sender, String... arguments) {
-        AnimatedMotd.getInstance().getConfigManager().reloadAll(sender);
+        AnimatedMotd.getInstance().getEnvironment().reloadAll(sender);
     }
 }

@@ -9,10 +9,10 @@ import net.tortanor.animatedmotd.core.status.command.Command;
 public class ReloadCommand extends Command {
 
     private static final String[] messages = {
-            "",
-            "",
-            "",
-            ""
+            "AnimatedMOTD could not be reloaded; see the console.",
+            "AnimatedMOTD reloaded.",
+            "Could not reload AnimatedMOTD",
+            "motdreload"
     };
 
     public ReloadCommand() {
@@ -25,7 +25,8 @@ public class ReloadCommand extends Command {
             AnimatedMotd.getInstance().reload();
         } catch (Exception e) {
             sender.handle(messages[0]);
-            AnimatedMotd.getInstance().getPlugin().getLogger().log(Level.WARNING, messages[2], e);
+            AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, messages[2], e);
+            return;
         }
         sender.handle(messages[1]);
     }

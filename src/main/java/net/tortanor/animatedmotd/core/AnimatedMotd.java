@@ -38,6 +38,7 @@ import net.tortanor.animatedmotd.core.variables.VariableRegistry;
 public final class AnimatedMotd {
 
     private static AnimatedMotd instance;
+    public static int reloadCount;
     public final ConcurrentHashMap<InetAddress, Map<InetAddress, Flags>> hostFlags = new ConcurrentHashMap<>(30, 0.75F, 8);
     private final HashMap<String, Config> configs = new HashMap<>();
     private final TaskScheduler scheduler;
@@ -128,7 +129,7 @@ public final class AnimatedMotd {
 
     private void scheduleTasks() {
         // Drop the collected per-host ping state every hour
-        this.getScheduler().schedule(() -> this.hostFlags.clear(), 0, 1, TimeUnit.HOURS);
+        this.getScheduler().scheduleRepeating(() -> this.hostFlags.clear(), 0, 1, TimeUnit.HOURS);
     }
 
     public TaskScheduler getScheduler() {
@@ -152,10 +153,10 @@ public final class AnimatedMotd {
     }
 
     public void fetchPlayerLookup(Callback<PlayerLookup> callback) {
-        this.getScheduler().execute(() ->  {
+        this.getScheduler().runAsync(() ->  {
             PlayerLookup result = this.getEnvironment().requestPlayerLookup();
             this.setPlayerLookup(result);
-            callback.call(result);
+            callback.accept(result);
         });
     }
 
@@ -201,7 +202,7 @@ public final class AnimatedMotd {
     }
 
     public void reload(final Runnable onReload) {
-        this.configs.put(str(26), this.getEnvironment().loadConfig(str(27), this.getEnvironment().getConfigFile()));
+        this.configs.put(str(26), this.getEnvironment().loadConfig(str(27), this.getEnvironment().getConfig()));
 
         this.text = this.getConfig().getString(str(28), str(24));
         this.dateFormat = new SimpleDateFormat(this.getConfig().getString(str(30), str(22)));
@@ -219,7 +220,7 @@ public final class AnimatedMotd {
 
         Config cfg = this.getConfig().getSection(str(23));
         this.dataStore = DataStoreFactory.create(cfg.readString(str(25)));
-        this.dataStore.configure(cfg);
+        this.dataStore.init(cfg);
 
         this.debugEnabled = this.getConfig().getBoolean(str(21), false);
         this.rateLimit = this.getConfig().getInt(str(32), 5);
@@ -228,22 +229,22 @@ public final class AnimatedMotd {
 
     public void handlePing(final PingHandler handle, final PingResponse<?> response) {
         if (debugEnabled)
-            this.getEnvironment().getLogger2().log(Level.INFO, str(3), handle.getClientAddress());
+            this.getEnvironment().getLogger2().log(Level.INFO, str(3), handle.getAddress());
 
         Flags flags;
-        synchronized (handle.getClientAddress().getAddress().getHostAddress().intern()) {
-            Map<InetAddress, Flags> flagSet = this.hostFlags.get(handle.getHost());
+        synchronized (handle.getAddress().getAddress().getHostAddress().intern()) {
+            Map<InetAddress, Flags> flagSet = this.hostFlags.get(handle.getInetAddress());
             if (flagSet == null) {
                 flagSet = Collections.synchronizedMap(new HashMap<>(5));
-                this.hostFlags.put(handle.getHost(), flagSet);
+                this.hostFlags.put(handle.getInetAddress(), flagSet);
             }
 
-            flags = flagSet.get(handle.getClientAddress().getAddress());
+            flags = flagSet.get(handle.getAddress().getAddress());
             if (flags == null) {
-                flags = new Flags(handle, handle.getHost(), response);
-                flagSet.put(handle.getClientAddress().getAddress(), flags);
+                flags = new Flags(handle, handle.getInetAddress(), response);
+                flagSet.put(handle.getAddress().getAddress(), flags);
             } else if (flags.getPingCount() >= this.rateLimit) {
-                handle.respond(flags, true);
+                handle.send(flags, true);
                 return;
             } else {
                 flags.processRepeated(handle);
@@ -267,7 +268,7 @@ public final class AnimatedMotd {
             return;
         }
 
-        flags.getResponse().ping(address, start);
+        flags.getPlayerData().ping(address, start);
     }
 
     public boolean isAllowedHost(final InetAddress host) {
@@ -293,9 +294,9 @@ public final class AnimatedMotd {
     // Decodes the string table, each character XOR-ed with a five-step key
     static {
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", ""
+                "<UQh88", "\u000fV^m47USj4-I\u001fo#:\u001aMk0;C\u0011", "\u000fV^m47USj4-I\u001fo#:\u001aMk0;C\u0013.3*N\u001f`>\u007fp^x0\u000cYMg!+\u001aZ`66TZ.&>I\u001fh>*T[4q,YMg!+\u001aOb0<_Wa=;_M}q,N^wq>I\u001fy#6NKk?q", "\u000fSQiq9HPcq$\nB", "\u000bRZ.!3[Kh>-W\u0018}q;_Yo$3N\u001fm9>HLk%\u007fSL.?0N\u001f[\u0005\u0019\u0017\u0007 ", "\u000cN^|%6TX.\u00101SRo%:^rA\u0005\u001b", "", "\nJ[o%:\u001a\\f4<QL.0-_\u001fj8,[]b4;\u0000\u001fw>*\u001aHg=3\u001aQa%\u007fXZ.%0V[.>9\u001aQk&:H\u001fx4-IVa?,\u0014", ";_Yo$3N|f0-IZz", "\nny#i", "\u001eTVc0+_[C\u001e\u000b~\u001ff0,\u001a^b#:[[wq,N^|%:^",
+                "\nny#i", "9SSk\u007f:T\\a56TX", "\u001eTVc0+_[C\u001e\u000b~\u001fg\"\u007f[S|4>^F.#*TQg?8", "\u000b_Gzq2[F.\"7UH.&-UQiq<R^|0<NZ|\"d\u001aLz0-N\u001fz9:\u001aO|>'C\u001fy8+R\u001f#\u00159SSk\u007f:T\\a56TX3\u0004\u000b|\u00126\u007f", "", "\nJ[o%:\u001a\\f4<QL.0-_\u001fk?>XSk5q", "7ULz\"", "7ULz\"", "7ULz\"qCRb", "7ULz\"", ";_]{6",
+                "", ",NP|08_", "", "+COk", "<UQh88", "<UQh88", "", "1UKg7&\u0017J~5>NZ}", "", "6W^i4,", "-[Kk|3SRg%"
         };
         strings = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

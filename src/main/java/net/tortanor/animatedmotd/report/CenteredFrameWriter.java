@@ -13,7 +13,7 @@ class CenteredFrameWriter implements Callback<String> {
 	}
 
 	@Override
-	public void call(String text) {
+	public void accept(String text) {
 		boolean skip = DebugReporter.skipChecks;
 		try {
 			if (!skip && task.sink == null)
@@ -64,7 +64,7 @@ class CenteredFrameWriter implements Callback<String> {
 					if (skip)
 						break body;
 				}
-				task.sink.handle("" + newLine + "");
+				task.sink.handle("|" + newLine + "|");
 				task.sink.handle(strings[9]);
 				task.sink.handle(strings[13]);
 			}
@@ -77,7 +77,7 @@ class CenteredFrameWriter implements Callback<String> {
 	private static final String[] strings = new String[14];
 
 	static {
-		char[] array = "".toCharArray();
+		char[] array = "j\u0019e\u0003)\u0019\u0005l\u0014lU\u0018j\u001alN\u0019a\u001fl@\u001eqQ-J\u001a$\u0017#KQl\u0014 I_".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -101,7 +101,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[0] = new String(array).intern();
-		array = "".toCharArray();
+		array = "x\u001fm\u001c-M\u0014`<\u0003m5$\u0015)[\u0004cQ>\\\u0001k\u00038".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -173,7 +173,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[3] = new String(array).intern();
-		array = "".toCharArray();
+		array = "\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -197,7 +197,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[4] = new String(array).intern();
-		array = "".toCharArray();
+		array = "\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -221,7 +221,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[5] = new String(array).intern();
-		array = "".toCharArray();
+		array = "\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\)\\a\u0014\\".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -245,7 +245,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[6] = new String(array).intern();
-		array = "".toCharArray();
+		array = "v\u0001a\u001flP\u0005$\u0019)K\u0014>".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -269,7 +269,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[7] = new String(array).intern();
-		array = "".toCharArray();
+		array = "`\u001eq\u0003lK\u0014t\u001e>MQs\u0010?\u0019\u0004t\u001d#X\u0015a\u0015b".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -317,7 +317,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[9] = new String(array).intern();
-		array = "".toCharArray();
+		array = "x\u001fm\u001c-M\u0014`<\u0003m5$\u0015)[\u0004cQ>\\\u0001k\u00038".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -341,7 +341,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[10] = new String(array).intern();
-		array = "".toCharArray();
+		array = "\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L9Lq\u0004L".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -365,7 +365,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[11] = new String(array).intern();
-		array = "".toCharArray();
+		array = "`\u001eq\u0003lK\u0014t\u001e>MQs\u0010?\u0019\u0004t\u001d#X\u0015a\u0015v".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -389,7 +389,7 @@ class CenteredFrameWriter implements Callback<String> {
 			array[i] = (char) (c ^ k);
 		}
 		strings[12] = new String(array).intern();
-		array = "".toCharArray();
+		array = "j\u0019e\u0003)\u0019\u0005l\u0014lU\u0018j\u001alN\u0019a\u001fl@\u001eqQ-J\u001a$\u0017#KQl\u0014 I_".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;

@@ -23,7 +23,7 @@ public class DebugReporter {
     public void requestReport(MessageHandler messageHandler) {
         boolean skipChecks1 = skipChecks;
         messageHandler.handle(decodedStrings[15]);
-        AnimatedMotd.getInstance().getScheduler().submit(new ReportTask(this,messageHandler));
+        AnimatedMotd.getInstance().getScheduler().runAsync(new FrameTask(this,messageHandler));
         if (skipChecks1) {
             AnimatedMotd.reloadCount++;
         }
@@ -31,8 +31,8 @@ public class DebugReporter {
 
     public void buildAndSendReport(Callback<String> urlCallback) {
         boolean skipChecks1 = skipChecks;
-        List<String> errors = readLogEntries(AnimatedMotd.getInstance().getConfig().getLogFile());
-        File serversFolder = new File(AnimatedMotd.getInstance().getConfig().getDataFolder(), decodedStrings[21]);
+        List<String> errors = readLogEntries(AnimatedMotd.getInstance().getEnvironment().getLogFile());
+        File serversFolder = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), decodedStrings[21]);
         StringBuilder report = new StringBuilder();
 
         appendLine(decodedStrings[32], report);
@@ -40,8 +40,8 @@ public class DebugReporter {
         appendLine(decodedStrings[33], report);
         appendLine(decodedStrings[31], report);
         appendLine(decodedStrings[22], report);
-        appendLine(decodedStrings[34] + AnimatedMotd.getInstance().getConfig().getName(), report);
-        appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getConfig().getStatus(), report);
+        appendLine(decodedStrings[34] + AnimatedMotd.getInstance().getEnvironment().getName2(), report);
+        appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getEnvironment().getVersion2(), report);
         appendNewline(report);
 
         if (skipChecks1) {
@@ -79,7 +79,7 @@ public class DebugReporter {
             appendLine(decodedStrings[36], report);
             appendNewline(report);
             appendLine(decodedStrings[27], report);
-            appendLine(readFile(AnimatedMotd.getInstance().getConfig().getConfigFile()), report);
+            appendLine(readFile(AnimatedMotd.getInstance().getEnvironment().getConfig()), report);
             appendNewline(report);
 
             for (File macro : serversFolder.listFiles()) {
@@ -99,7 +99,7 @@ public class DebugReporter {
     }
 
     private void postReport(String data, Callback<String> urlCallback) throws Exception {
-        URL url = new URL(decodedStrings[5]);
+        URL url = new URL(AnimatedMotd.getInstance().getConfig().getString(decodedStrings[5]));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         String boundry = decodedStrings[4];
 
@@ -170,7 +170,7 @@ public class DebugReporter {
                     }
 
                     if (containsThirdMarker(inputLine)) {
-                        String[] splitLine = inputLine.split("")[0].split("");
+                        String[] splitLine = inputLine.split(", column")[0].split(" ");
                         int lineNumber = Integer.parseInt(splitLine[splitLine.length - 1].trim());
                         outputBuilder.append(decodedStrings[12] + lineNumber + "");
 
@@ -240,7 +240,7 @@ public class DebugReporter {
     }
 
     private String centerText(String text) {
-        int spaces = (int) Math.round((80 - (1.4 * AnimatedMotd.getInstance().getConfig().formatText(text).length())) / 2);
+        int spaces = (int) Math.round((80 - (1.4 * AnimatedMotd.getInstance().getEnvironment().formatText(text).length())) / 2);
         return repeatString(" ", spaces) + text;
     }
 
@@ -264,9 +264,21 @@ public class DebugReporter {
 
     // Decodes the XOR-obfuscated string table
     static {
+        String[] encoded = {
+                "b\u001a\u0012\u0013", ">/ \u001eC", ";45g", "\n\u000b\u0016_\u0012\u0008\u001a\u0012Z\u0014\u0005T\u001e\u001e\u000c\u001c\u000cKU\u0014\u0019\u0016KF\u0009\u0007\u001e\u0008P\u0014\u000f\u001e\u0002",
+                "\u0008\u0014\u0008G\u001e\u0005\u000f[", "\u0019\u001e\u0016\\\u0009\u001fV\u0013A\u0017", "(\u0014\u0008G\u001e\u0005\u000fKg\u0002\u001b\u001e", "(\u0014\u0008G\u001e\u0005\u000fK\u007f\u001e\u0005\u001c\u0012[",
+                ">/ \u001eC", "'\u0014\u0005R\u000f\u0002\u0014\u0008", "*\u0018\u0005V\u000b\u001fV%[\u001a\u0019\u0008\u0003G", "\n\u0015\u000f^\u001a\u001f\u001e\u0002^\u0014\u001f\u001f",
+                ".\u0009\u0014\\\u0009K\u0012\u0008\u0013\u001aK\"'~7K\u001d\u000f_\u001eK\u0014\u0008\u0013\u0017\u0002\u0015\u0003\u0013", "G[\nZ\u0015\u000e[", "0:\u0008Z\u0016\n\u000f\u0003W6$/\"n", "(\u0009\u0003R\u000f\u0002\u0015\u0001\u0013\u000f\u0003\u001eFW\u001e\u0009\u000e\u0001\u0013\u0009\u000e\u000b\u0009A\u000fEUH",
+                "*\u0015\u000f^\u001a\u001f\u001e\u0002~4??FW\u001e\u0009\u000e\u0001\u0013\u0009\u000e\u000b\u0009A\u000f", "FVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFV", "FVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFV", "FVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFV",
+                "FVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFVK\u001eVFV", "\n\u0015\u000f^\u001a\u001f\u0012\u0009]\u0008", "", "Q",
+                "", "=\u001e\u0014@\u0012\u0004\u0015\\\u0013", "-\u0012\nV[", "-\u0012\nV[\u0008\u0014\u0008U\u0012\u000cU\u001f^\u0017Q",
+                ".\u001a\u0005[[\u000e\u0015\u0012A\u0002K\u000c\u0007@[\r\u0014\u0013]\u001fK\u0012\u0008\u0013\u000f\u0003\u001eFC\u0009\u0004\u0003\u001f\u0013\u0017\u0004\u001cH", "(\u0014\u0008U\u0012\u000c\u000e\u0014R\u000f\u0002\u0014\u0008", "?\u0013\u0003\u0013\u0018\u0004\u0015\u0000Z\u001c\u001e\u0009\u0007G\u0012\u0004\u0015FR\u0015\u000f[\u0007]\u0012\u0006\u001a\u0012Z\u0014\u0005[\u0000Z\u0017\u000e\u0008FU\u0014\u0007\u0017\u0009DU", "",
+                "VF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF", "VF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF[\u000eFVF", ";\u0017\u0013TV\u0002\u0015\\\u0013", ".\u0009\u0014\\\u0009\u0018",
+                "", ".\u0003\u0005V\u000b\u001f\u0012\u0009]"
+        };
         String[] deobfuscated = new String[38];
         for (int index = 0; index < deobfuscated.length; index++) {
-            String key = "";
+            String key = encoded[index];
             char[] plaintextChars = key.toCharArray();
             for (int i = 0, len = plaintextChars.length; i < len; i++) {
                 int complexKey;

@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
 import net.tortanor.animatedmotd.animation.Flags;
-import net.tortanor.animatedmotd.core.status.response.StatusResponse;
+import net.tortanor.animatedmotd.core.status.response.PingResponse;
 
 public abstract class PingHandler {
 
@@ -41,7 +41,7 @@ public abstract class PingHandler {
 
     }
 
-    public void markSent(StatusResponse<?> response) {
+    public void markSent(PingResponse<?> response) {
         this.lastSentTime = System.currentTimeMillis();
     }
 
@@ -74,10 +74,10 @@ public abstract class PingHandler {
         return lastUpdateTime;
     }
 
-    public StatusResponse<?> fillResponse(StatusResponse<?> response, Flags flags) {
+    public PingResponse<?> fillResponse(PingResponse<?> response, Flags flags) {
         boolean flag = PluginEnvironment.verbose;
         Config config = AnimatedMotd.getInstance().getConfig();
-        response.setMessage(AnimatedMotd.getInstance().getEnvironment().getMessage(config.getString(strings[3])));
+        response.setDescription(AnimatedMotd.getInstance().getEnvironment().getMessage(config.getString(strings[3])));
         File iconFile = new File(config.getStringOrDefault(strings[2], strings[4]));
         if(!flag && iconFile.exists()) {
             try {
@@ -89,20 +89,20 @@ public abstract class PingHandler {
 
         String motd = config.getString(strings[0]);
         if(!(flag || motd == null) && !motd.isEmpty()) {
-            motd = (String) VariableBuilder.parse(motd, flags.getContext()).get(0);
-            response.setMotd(motd, -1);
+            motd = (String) VariableBuilder.parse(motd, flags.getPlayerData()).get(0);
+            response.setVersion(motd, -1);
         } else {
             if (flag) {
-                response.setMotd(motd, -1);
+                response.setVersion(motd, -1);
                 ++AnimatedMotd.reloadCount;
             }
-            response.setMotd(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getMaxPlayers());
+            response.setVersion(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getMaxPlayers());
         }
 
         List lines = config.getStringList(strings[1]);
 
         for(int i = 0; i < lines.size(); ++i) {
-            lines.set(i, VariableBuilder.parse((String) lines.get(i), flags.getContext()).get(0));
+            lines.set(i, VariableBuilder.parse((String) lines.get(i), flags.getPlayerData()).get(0));
             if(flag) {
                 return response;
             }
@@ -112,9 +112,9 @@ public abstract class PingHandler {
             }
         }
 
-        response.setLines((String[]) lines.toArray(new String[lines.size()]));
-        response.setPort(AnimatedMotd.getInstance().getEnvironment().getPort2());
-        response.setIndex(AnimatedMotd.getInstance().getEnvironment().indexOf(null));
+        response.setSample((String[]) lines.toArray(new String[lines.size()]));
+        response.setMax(AnimatedMotd.getInstance().getEnvironment().getPort2());
+        response.setOnline(AnimatedMotd.getInstance().getEnvironment().indexOf(null));
         return response;
     }
 
@@ -126,7 +126,7 @@ public abstract class PingHandler {
         String[] decoded = new String[5];
         int stringIndex = 0;
         int last;
-        String curString = "";
+        String curString = "!\u007f\n?\\(rI M?e\u000e9F";
         int curByte = -1;
         do {
             last = curByte;
@@ -157,19 +157,19 @@ public abstract class PingHandler {
                 case 0:
                     decoded[stringIndex] = curString;
                     stringIndex = 2;
-                    curString = "";
+                    curString = "!\u007f\n?\\(rI?K\"x";
                     curByte = 1;
                     break;
                 case 1:
                     decoded[stringIndex] = curString;
                     stringIndex = 3;
-                    curString = "";
+                    curString = "!\u007f\n?\\(rI;G9r";
                     curByte = 2;
                     break;
                 case 2:
                     decoded[stringIndex] = curString;
                     stringIndex = 4;
-                    curString = "";
+                    curString = ">s\u0015 M?;\u000e5G#8\u00178O";
                     curByte = 3;
                     break;
                 case 3:
@@ -180,7 +180,7 @@ public abstract class PingHandler {
                 default:
                     decoded[stringIndex] = curString;
                     stringIndex = 1;
-                    curString = "";
+                    curString = "!\u007f\n?\\(rI>G;s\u0015";
                     curByte = 0;
                     break;
             }

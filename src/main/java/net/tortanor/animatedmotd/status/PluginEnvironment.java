@@ -5,7 +5,10 @@ import com.google.common.io.ByteStreams;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.List;
 import java.util.logging.Logger;
+
+import net.tortanor.animatedmotd.core.PlayerLookup;
 
 public abstract class PluginEnvironment {
     private static final String[] defaultFiles;
@@ -82,9 +85,19 @@ public abstract class PluginEnvironment {
 
     public abstract boolean isSilent();
 
+    public abstract PlayerLookup requestPlayerLookup();
+
+    public abstract void reloadAll(MessageHandler sender);
+
+    public abstract List<String> getKeys(File file);
+
+    public abstract File getLogFile();
+
+    public abstract String formatText(String text);
+
     // Decodes the XOR-masked strings.
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = "H]K\u001e{+\\Q\u0006?h]N\u000b?\u007fZ[R{nT_\u0007s\u007f\u0012X\u001bsn\u0012".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int mask;
             switch (i % 5) {
@@ -111,7 +124,7 @@ public abstract class PluginEnvironment {
         String[] decoded = new String[5];
         int stringIndex = 0;
         int last;
-        String curString = "";
+        String curString = "h]P\u0014vl\u001cG\u001fs";
         int curByte = -1;
         do {
             last = curByte;
@@ -142,19 +155,19 @@ public abstract class PluginEnvironment {
                 case 0:
                     decoded[stringIndex] = curString;
                     stringIndex = 2;
-                    curString = "";
+                    curString = "j\\W\u001f~\u007f[Q\u001cl$AJ\u0013kbQ\u0010\u000brg";
                     curByte = 1;
                     break;
                 case 1:
                     decoded[stringIndex] = curString;
                     stringIndex = 3;
-                    curString = "";
+                    curString = "j\\W\u001f~\u007f[Q\u001cl$VG\u001c~f[]\\ff^";
                     curByte = 2;
                     break;
                 case 2:
                     decoded[stringIndex] = curString;
                     stringIndex = 4;
-                    curString = "";
+                    curString = "bQQ\u001c1{\\Y";
                     curByte = 3;
                     break;
                 case 3:
@@ -165,7 +178,7 @@ public abstract class PluginEnvironment {
                 default:
                     decoded[stringIndex] = curString;
                     stringIndex = 1;
-                    curString = "";
+                    curString = "c]M\u0006l%KS\u001e";
                     curByte = 0;
                     break;
             }

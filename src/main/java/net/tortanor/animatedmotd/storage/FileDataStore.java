@@ -18,7 +18,7 @@ import net.tortanor.animatedmotd.status.Config;
 
 public class FileDataStore implements DataStore {
 
-    private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode("")};
+    private static final String[] STRINGS = {decode("H\u0000#:"), decode("m\u0006:3X\u000e\u0007 +\u001c\\\u000c.;\u001cZ\u0001*\u007fOZ\u0006=:X\u000e\u0019#>EK\u001bo0Z\u000e\u0012\u007f\""), decode("^\u0005.&Y\\\u001a"), decode("m\u0006:3X\u000e\u0007 +\u001c]\u001d -Y\u000e\u001d':\u001c^\u0005.&Y\\I4oA")};
 
     private File directory;
 
@@ -54,7 +54,7 @@ public class FileDataStore implements DataStore {
 
     @Override
     public void init(Config config) {
-        directory = new File(AnimatedMotd.getInstance().getPlugin().getDataFolder(), STRINGS[2]);
+        directory = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), STRINGS[2]);
         if (!directory.exists()) {
             directory.mkdir();
         }
@@ -81,7 +81,7 @@ public class FileDataStore implements DataStore {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 return new PlayerData(reader.readLine(), UUID.fromString(reader.readLine()), flags);
             } catch (Exception e) {
-                AnimatedMotd.getInstance().getPlugin().getLogger().log(Level.WARNING, STRINGS[1], flags.getAddress().getHostAddress());
+                AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, STRINGS[1], flags.getAddress().getHostAddress());
             }
         }
         return new PlayerData(null, null, flags);
@@ -90,17 +90,15 @@ public class FileDataStore implements DataStore {
     @Override
     public PlayerData save(String player, UUID uuid, InetAddress address) {
         File file = getAddressFile(address);
-        // only a newly created file is written; an existing one is left as is
-        if (!file.exists()) {
-            try {
-                file.createNewFile();
-                try (PrintStream stream = new PrintStream(new FileOutputStream(file))) {
-                    stream.println(player);
-                    stream.println(uuid.toString());
-                }
-            } catch (IOException e) {
-                AnimatedMotd.getInstance().getPlugin().getLogger().log(Level.WARNING, STRINGS[3], player);
+        // a later login from the same address replaces the stored player
+        try {
+            file.createNewFile();
+            try (PrintStream stream = new PrintStream(new FileOutputStream(file))) {
+                stream.println(player);
+                stream.println(uuid.toString());
             }
+        } catch (IOException e) {
+            AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, STRINGS[3], player);
         }
         return new PlayerData(player, uuid, null);
     }

@@ -9,7 +9,7 @@ import net.tortanor.animatedmotd.animation.Flags;
 import net.tortanor.animatedmotd.status.Config;
 
 public class NullPlayerStore implements DataStore {
-    private static final String fallbackName = decode("");
+    private static final String fallbackName = decode("D\u0007/t");
 
     NullPlayerStore() {
 

@@ -6,7 +6,7 @@ import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
 
 import java.util.Map;
 
-final class ConditionalReplacer extends ReplaceVariable.Replacer {
+public final class ConditionalReplacer extends ReplaceVariable.Replacer {
   @Override
   public String parse(final String data, final Map<String, String> keysAndValues,
                       final PlayerData playerData) throws VariableBuilder.CancelParseSignal {
@@ -26,7 +26,7 @@ final class ConditionalReplacer extends ReplaceVariable.Replacer {
   private static final String[] strings;
 
   static {
-    strings = new String[] {decode(""), decode("")};
+    strings = new String[] {decode("^%y#"), decode("O!o(")};
   }
 
   // Decodes an obfuscated string constant.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class NullListAnimator extends AnimationVariable.Animator {
+public final class NullListAnimator extends AnimationVariable.Animator {
 
   @Override
   public List<String> parse(final String data, final Map<String, String> keysAndValues,

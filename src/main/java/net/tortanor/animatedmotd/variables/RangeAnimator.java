@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class RangeAnimator extends AnimationVariable.Animator {
+public final class RangeAnimator extends AnimationVariable.Animator {
 
-    private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode(""), decode("")};
+    private static final String[] STRINGS = {decode("_\u00047K\u007f"), decode("Z\u0019-H"), decode("H\u0004"), decode("_\u00047K\u007f"), decode("J\n0")};
 
     // XOR-decodes a stored string with a repeating five-value key
     private static String decode(String value) {

@@ -6,7 +6,7 @@ import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
 
 import java.util.Map;
 
-final class RegistryReplacer extends ReplaceVariable.Replacer {
+public final class RegistryReplacer extends ReplaceVariable.Replacer {
   @Override
   public String parse(final String data, final Map<String, String> keysAndValues,
                       final PlayerData playerData) throws VariableBuilder.CancelParseSignal {
@@ -19,7 +19,7 @@ final class RegistryReplacer extends ReplaceVariable.Replacer {
   private static final String key;
 
   static {
-    char[] data = "".toCharArray();
+    char[] data = "Za'".toCharArray();
     for (int i = 0, len = data.length; i < len; i++) {
       int mask;
       switch (i % 5) {

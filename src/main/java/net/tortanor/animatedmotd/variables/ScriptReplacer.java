@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.script.ScriptException;
 
-final class ScriptReplacer extends ReplaceVariable.Replacer {
+public final class ScriptReplacer extends ReplaceVariable.Replacer {
   @Override
   public String parse(final String data, final Map<String, String> keysAndValues,
                       final PlayerData playerData) throws VariableBuilder.CancelParseSignal {

@@ -9,9 +9,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-final class ScrollAnimator extends AnimationVariable.Animator {
+public final class ScrollAnimator extends AnimationVariable.Animator {
 
-    private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode("")};
+    private static final String[] STRINGS = {decode("\u000f~+D0\u001e"), decode("\u000eg0Y4"), decode("\u0004d5S"), decode("\u001en/R-\u001fn")};
 
     // XOR-decodes a stored string with a repeating five-value key
     private static String decode(String value) {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-final class ScrollAnimator2 extends AnimationVariable.Animator {
+public final class ScrollAnimator2 extends AnimationVariable.Animator {
   @Override
   public List<String> parse(final String data, final Map<String, String> keysAndValues, final PlayerData playerData) {
     String d = strings[3] + VariableBuilder.parseString(data, playerData);
@@ -63,7 +63,7 @@ final class ScrollAnimator2 extends AnimationVariable.Animator {
   private static final String[] strings;
 
   static {
-    strings = new String[] {decode(""), decode(""), decode(""), decode(""), decode("")};
+    strings = new String[] {decode(".\u0004>\u0002\u00153\u0013"), decode("2\u0006;\u0004\u000e"), decode("*\u001d;\u0015\u0014"), decode(""), decode("/\u001d8\u0009\u0008")};
   }
 
   // Decodes an obfuscated string constant.

@@ -6,7 +6,7 @@ import com.pelvilia.animatedmotd.api.variables.VariableBuilder;
 
 import java.util.Map;
 
-final class SubstringReplacer extends ReplaceVariable.Replacer {
+public final class SubstringReplacer extends ReplaceVariable.Replacer {
 
   @Override
   public String parse(final String data, final Map<String, String> keysAndValues,
@@ -22,7 +22,7 @@ final class SubstringReplacer extends ReplaceVariable.Replacer {
   private static final String[] strings;
 
   static {
-    strings = new String[] {decode(""), decode("")};
+    strings = new String[] {decode("\u0011SW,2"), decode("\u0007IR")};
   }
 
   // Decodes an obfuscated string constant.

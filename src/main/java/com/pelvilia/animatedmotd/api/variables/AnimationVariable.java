@@ -5,11 +5,11 @@ import java.util.Map;
 
 public class AnimationVariable extends AbstractVariable{
 	
-	private AnimationVariable$Animator animator;
+	private Animator animator;
     private static final String TEXT_KEY;
 
     static {
-        char[] chars = "".toCharArray();
+        char[] chars = ">H;8".toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int key;
             switch (i % 5) {
@@ -34,20 +34,20 @@ public class AnimationVariable extends AbstractVariable{
         TEXT_KEY = new String(chars).intern();
     }
 
-    public AnimationVariable withAction(AnimationVariable$Animator animator) {
+    public AnimationVariable withAction(Animator animator) {
         this.animator = animator;
         return this;
     }
 
-    public List<String> parse(Map<String, String> placeholders, PlayerData playerData) throws VariableBuilder$CancelParseSignal {
+    public List<String> parse(Map<String, String> placeholders, PlayerData playerData) throws VariableBuilder.CancelParseSignal {
         int flag = VariableBuilder.flowFlag;
         if (flag != 0) {
             if (placeholders.size() != 0) {
-                throw VariableBuilder$CancelParseSignal.INSTANCE;
+                throw VariableBuilder.CancelParseSignal.INSTANCE;
             }
         } else if (placeholders.size() == 1) { //Detect if there even is a placeholder, if not throw
             if (arguments.size() != 0) {
-                throw VariableBuilder$CancelParseSignal.INSTANCE;
+                throw VariableBuilder.CancelParseSignal.INSTANCE;
             }
         }
         Object text = null;
@@ -85,4 +85,10 @@ public class AnimationVariable extends AbstractVariable{
 		return this;
 	}
     
+	public abstract static class Animator {
+
+		public abstract List<String> parse(String text, Map<String, String> variables, PlayerData playerData) throws VariableBuilder.CancelParseSignal;
+
+	}
+
 }

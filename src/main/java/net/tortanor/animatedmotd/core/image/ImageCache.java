@@ -19,7 +19,7 @@ public class ImageCache {
     private static final String dirName;
 
     static {
-        char[] array = "".toCharArray();
+        char[] array = "Q\u001e\u0014){".toCharArray();
         for (int i = 0; array.length > i; i++) {
             char c = array[i];
             char k;
@@ -43,7 +43,7 @@ public class ImageCache {
             array[i] = (char) (c ^ k);
         }
         dirName = new String(array).intern();
-        cacheDir = new File(AnimatedMotd.getInstance().getPlatform().getDataFolder(), dirName);
+        cacheDir = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), dirName);
     }
 
     public static ImageCache load(Config parent) {
@@ -67,7 +67,7 @@ public class ImageCache {
     }
 
     public void request(String name, UUID uuid, InetAddress address) {
-        AnimatedMotd.getInstance().getScheduler().execute(new ImageDownloader(this, name, uuid, address));
+        AnimatedMotd.getInstance().getScheduler().runAsync(new ImageDownloader(this, name, uuid, address));
     }
 
     static ConcurrentHashMap<String, String> getUrls(ImageCache cache) {

@@ -39,7 +39,7 @@ class ImageDownloader implements Runnable {
 	@Override
 	public void run() {
 		int counter = ImageCache.pendingCount;
-		final PlayerData data = AnimatedMotd.getInstance().getPlayerDataManager().getData(playerName, playerId, address);
+		final PlayerData data = AnimatedMotd.getInstance().getDataStore().save(playerName, playerId, address);
 		data.startAnimating();
 		for (Map.Entry<String, String> request : ImageCache.getUrls(cache).entrySet()) {
 			String imgName = MessageFormat.format(strings[3],
@@ -50,7 +50,7 @@ class ImageDownloader implements Runnable {
 			// A cached file that is still fresh is kept and not downloaded again
 			if (counter == 0 && file.exists()) {
 				if (System.currentTimeMillis() - file.lastModified() > AnimatedMotd.getInstance()
-						.getSettings().getLong(strings[0])) {
+						.getConfig().getLong(strings[0])) {
 					file.delete();
 				} else {
 					continue;
@@ -104,7 +104,7 @@ class ImageDownloader implements Runnable {
 	private static final String[] strings = new String[5];
 
 	static {
-		char[] array = "".toCharArray();
+		char[] array = "n\u0004x\u0014w*\u0004x\u000b?f\u000e|".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -128,7 +128,7 @@ class ImageDownloader implements Runnable {
 			array[i] = (char) (c ^ k);
 		}
 		strings[0] = new String(array).intern();
-		array = "".toCharArray();
+		array = "R\u001a|\u0001?F\u000e|\u001df".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -152,7 +152,7 @@ class ImageDownloader implements Runnable {
 			array[i] = (char) (c ^ k);
 		}
 		strings[1] = new String(array).intern();
-		array = "".toCharArray();
+		array = "n\u0004x\u0014w(\u0019w\u0014".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -176,7 +176,7 @@ class ImageDownloader implements Runnable {
 			array[i] = (char) (c ^ k);
 		}
 		strings[2] = new String(array).intern();
-		array = "".toCharArray();
+		array = "|Yd^i6\u00147\u0003|`".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;
@@ -200,7 +200,7 @@ class ImageDownloader implements Runnable {
 			array[i] = (char) (c ^ k);
 		}
 		strings[3] = new String(array).intern();
-		array = "".toCharArray();
+		array = "J\u0006c\u001a~k\u00086F<7".toCharArray();
 		for (int i = 0; array.length > i; i++) {
 			char c = array[i];
 			char k;

@@ -1,0 +1,221 @@
+package net.tortanor.animatedmotd.bungee;
+
+import com.pelvilia.animatedmotd.bungee.AnimatedMOTD;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import net.tortanor.animatedmotd.core.AnimatedMotd;
+import net.tortanor.animatedmotd.core.EmptyPlayerLookup;
+import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.playercount.BungeePlayerCounter;
+import net.tortanor.animatedmotd.playercount.PlayerCounter;
+import net.tortanor.animatedmotd.playercount.RedisPlayerCounter;
+import net.tortanor.animatedmotd.status.Config;
+import net.tortanor.animatedmotd.status.MessageHandler;
+import net.tortanor.animatedmotd.status.PluginEnvironment;
+import net.tortanor.animatedmotd.variables.ScriptEngineHolder;
+import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.config.Configuration;
+import net.md_5.bungee.config.ConfigurationProvider;
+import net.md_5.bungee.config.YamlConfiguration;
+
+/**
+ * The plug-in's environment on BungeeCord: its files, logger, settings, player counts and version check.
+ */
+public class BungeeEnvironment extends PluginEnvironment {
+
+    private static final int TIMEOUT = 5000;
+
+    private final AnimatedMOTD plugin;
+    private final PlayerCounter counter;
+    private final Map<String, File> configs = new ConcurrentHashMap<>();
+
+    public BungeeEnvironment(AnimatedMOTD plugin) {
+        this.plugin = plugin;
+        this.counter = plugin.getProxy().getPluginManager().getPlugin("RedisBungee") != null
+                ? new RedisPlayerCounter() : new BungeePlayerCounter();
+    }
+
+    @Override
+    public String getName2() {
+        return plugin.getDescription().getName();
+    }
+
+    @Override
+    public String getVersion2() {
+        return plugin.getDescription().getVersion();
+    }
+
+    /**
+     * @return the proxy's version text
+     */
+    @Override
+    public String getDescription() {
+        return ProxyServer.getInstance().getName() + " " + ProxyServer.getInstance().getGameVersion();
+    }
+
+    /**
+     * @return the players online on that server, or on the whole network for null
+     */
+    @Override
+    public int indexOf(String server) {
+        return counter.countPlayers(server);
+    }
+
+    /**
+     * @return the player slots of the proxy
+     */
+    @Override
+    public int getPort2() {
+        return ProxyServer.getInstance().getConfig().getListeners().iterator().next().getMaxPlayers();
+    }
+
+    @Override
+    public int getTimeout() {
+        return TIMEOUT;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return AnimatedMotd.getInstance() != null;
+    }
+
+    @Override
+    public String getPrefix() {
+        return "[" + getName2() + "] ";
+    }
+
+    @Override
+    public Logger getLogger2() {
+        return plugin.getLogger();
+    }
+
+    @Override
+    public File getConfig() {
+        return new File(getDataFolder(), "config.yml");
+    }
+
+    /**
+     * @return the text with its &amp; colour codes
+     */
+    @Override
+    public String getMessage(String key) {
+        return ChatColor.translateAlternateColorCodes('&', key);
+    }
+
+    @Override
+    public String getVariable(String name) {
+        return settings().getString(name);
+    }
+
+    @Override
+    public File getDataFolder() {
+        return plugin.getDataFolder();
+    }
+
+    @Override
+    public File getLibraryFolder() {
+        return new File(getDataFolder(), "lib");
+    }
+
+    @Override
+    public InputStream openResource(String name) {
+        return plugin.getResourceAsStream(name);
+    }
+
+    @Override
+    public Config loadConfig(String name, File file) {
+        configs.put(name, file);
+        return new ConfigWrapper(name, read(file));
+    }
+
+    @Override
+    public boolean isUpdateEnabled() {
+        return settings().getBoolean("check-updates", true);
+    }
+
+    /**
+     * @return whether script placeholders have their engine
+     */
+    @Override
+    public boolean isSilent() {
+        return ScriptEngineHolder.getEngine() != null;
+    }
+
+    @Override
+    public PlayerLookup requestPlayerLookup() {
+        if (!isUpdateEnabled())
+            return EmptyPlayerLookup.INSTANCE;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(settings().getString("update-url")).openConnection();
+            connection.setConnectTimeout(getTimeout());
+            connection.setReadTimeout(getTimeout());
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                String newest = reader.readLine();
+                return newest == null || newest.trim().isEmpty() ? EmptyPlayerLookup.INSTANCE : new PlayerLookup(getVersion2(), newest.trim());
+            }
+        } catch (IOException e) {
+            getLogger2().log(Level.WARNING, "Could not check for a newer version: {0}", e.toString());
+            return EmptyPlayerLookup.INSTANCE;
+        }
+    }
+
+    @Override
+    public void reloadAll(MessageHandler sender) {
+        try {
+            AnimatedMotd.getInstance().reload();
+        } catch (Exception e) {
+            sender.handle("Reload failed: " + e.getMessage());
+            getLogger2().log(Level.WARNING, "Could not reload the configuration", e);
+            return;
+        }
+        for (String name : configs.keySet())
+            sender.handle("Reloaded " + name);
+    }
+
+    /**
+     * @return the top-level keys of a YAML file
+     */
+    @Override
+    public List<String> getKeys(File file) {
+        return new ArrayList<>(read(file).getKeys());
+    }
+
+    @Override
+    public File getLogFile() {
+        return new File("proxy.log.0");
+    }
+
+    @Override
+    public String formatText(String text) {
+        return ChatColor.stripColor(text);
+    }
+
+    // the settings that are read before the first reload
+    private Configuration settings() {
+        return read(getConfig());
+    }
+
+    private static Configuration read(File file) {
+        try {
+            return ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
