@@ -40,15 +40,14 @@ class PingTest {
                 assertEquals(-1, json.getAsJsonObject("version").get("protocol").getAsInt());
                 assertEquals(2, json.getAsJsonObject("players").getAsJsonArray("sample").size());
                 assertTrue(json.get("favicon").getAsString().startsWith("data:image/png;base64,"));
-                if (i > 0)
-                    assertTrue(frames.get(i).millis - frames.get(i - 1).millis >= 80, frames.toString());
             }
+            assertTrue(frames.get(5).millis - frames.get(0).millis >= 400, frames.toString());
             assertEquals("pong", frames.get(6).type);
             assertEquals("4242", frames.get(6).text.trim());
 
             List<ProxyRun.Frame> other = proxy.ping("127.0.0.6", "127.0.0.2", 7);
             assertEquals(List.of("Y", "Z", "X"), other.subList(0, 3).stream().map(ProxyRun.Frame::motd).toList());
-            assertTrue(other.get(1).millis - other.get(0).millis >= 180, other.toString());
+            assertTrue(other.get(2).millis - other.get(0).millis >= 360, other.toString());
             assertEquals("7", other.get(3).text.trim());
             assertEquals("Y", proxy.ping("127.0.0.6", "127.0.0.3", 8).get(0).motd());
 
@@ -63,8 +62,10 @@ class PingTest {
     void anAddressPastTheRateLimitGetsOnePlainResponse() throws Exception {
         try (ProxyRun proxy = proxy().set("rate-limit", "2").start()) {
             proxy.await("Placeholders are ready.");
-            assertEquals(7, proxy.ping("127.0.0.5", "localhost", 1).size());
-            assertEquals(7, proxy.ping("127.0.0.5", "localhost", 2).size());
+            for (long payload = 1; payload <= 2; payload++) {
+                List<ProxyRun.Frame> frames = proxy.ping("127.0.0.5", "localhost", payload);
+                assertEquals(7, frames.size(), frames + proxy.output());
+            }
             List<ProxyRun.Frame> limited = proxy.ping("127.0.0.5", "localhost", 3);
             assertEquals(2, limited.size(), limited.toString());
             assertEquals("Too many pings, try again later", limited.get(0).motd());

@@ -151,7 +151,7 @@ final class ProxyRun implements AutoCloseable {
         }
     }
 
-    /** A status ping; the answers until the pong or the disconnect. */
+    /** A status ping; the answers until the pong, or the disconnect when no pong came. */
     List<Frame> ping(String client, String host, long payload) {
         int from = size();
         console.println("ping " + client + " " + host + " " + payload);
@@ -167,9 +167,12 @@ final class ProxyRun implements AutoCloseable {
             if (!line.startsWith("[ping " + client + ":") || !matcher.find())
                 continue;
             Frame frame = new Frame(Long.parseLong(matcher.group(1)), matcher.group(2), matcher.group(3));
-            frames.add(frame);
-            if (!frame.type.equals("status"))
+            if (frame.type.equals("disconnect")) {
+                if (frames.isEmpty() || !frames.get(frames.size() - 1).type.equals("pong"))
+                    frames.add(frame);
                 return frames;
+            }
+            frames.add(frame);
         }
     }
 
@@ -192,6 +195,11 @@ final class ProxyRun implements AutoCloseable {
             this.millis = millis;
             this.type = type;
             this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return "+" + millis + "ms " + type + " " + text.replaceAll("\"favicon\":\"[^\"]*\"", "");
         }
 
         JsonObject json() {

@@ -161,8 +161,9 @@ public class BungeeEnvironment extends PluginEnvironment {
     public PlayerLookup requestPlayerLookup() {
         if (!isUpdateEnabled())
             return EmptyPlayerLookup.INSTANCE;
+        String address = settings().getString("update-url");
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(settings().getString("update-url")).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(getTimeout());
             connection.setReadTimeout(getTimeout());
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
@@ -170,7 +171,7 @@ public class BungeeEnvironment extends PluginEnvironment {
                 return newest == null || newest.trim().isEmpty() ? EmptyPlayerLookup.INSTANCE : new PlayerLookup(getVersion2(), newest.trim());
             }
         } catch (IOException e) {
-            getLogger2().log(Level.WARNING, "Could not check for a newer version: {0}", e.toString());
+            getLogger2().log(Level.WARNING, "Could not check for a newer version at {0}", address);
             return EmptyPlayerLookup.INSTANCE;
         }
     }
