@@ -67,7 +67,21 @@ class ImageTest {
             Thread.sleep(200);
             assertEquals(Color.RED, favicon(proxy.ping("127.0.0.5", "localhost", 1).get(0)));
             proxy.await("[web] GET /heads/Steve.png 200");
+
+            proxy.command("login Steve 069a79f4-44e9-4726-a5be-fca90e38aaf5 127.0.0.5", "login Steve done");
+            Thread.sleep(500);
+            assertEquals(1, downloads(proxy), "a fresh image is kept");
+            proxy.set("image-max-age", "0");
+            proxy.command("motdreload", "AnimatedMOTD reloaded.");
+            proxy.command("login Steve 069a79f4-44e9-4726-a5be-fca90e38aaf5 127.0.0.5", "login Steve done");
+            for (int i = 0; i < 20 && downloads(proxy) < 2; i++)
+                Thread.sleep(100);
+            assertEquals(2, downloads(proxy), "an old image is downloaded again");
         }
+    }
+
+    private static long downloads(ProxyRun proxy) {
+        return proxy.output().lines().filter(line -> line.equals("[web] GET /heads/Steve.png 200")).count();
     }
 
     @Test
