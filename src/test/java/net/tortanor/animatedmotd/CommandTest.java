@@ -32,17 +32,16 @@ class CommandTest {
 
     @Test
     void eachConfigurationErrorStopsTheReloadWithItsId() throws Exception {
-        try (ProxyRun proxy = new ProxyRun().edit("config.yml", "    static: static\n    dynamic: dynamic\n", "    nothing: here\n").start()) {
-            proxy.await("AnimationException: 4: No default static animation");
+        try (ProxyRun proxy = new ProxyRun().start()) {
+            proxy.await("Placeholders are ready.");
             String[][] steps = {
+                    {"    static: static\n    dynamic: dynamic\n", "    nothing: here\n", "4"},
                     {"    nothing: here\n", "    static: dynamic\n", "5"},
                     {"    static: dynamic\n", "    static: dynamic\n    dynamic: dynamic\n", "6"},
             };
             for (String[] step : steps) {
                 proxy.edit("config.yml", step[0], step[1]);
-                int from = proxy.size();
-                proxy.command("motdreload", "AnimatedMOTD could not be reloaded; see the console.");
-                proxy.await("AnimationException: " + step[2] + ":", from);
+                expectError(proxy, step[2] + ":");
             }
             Path animations = proxy.data.resolve("animations");
             proxy.write("plugins/AnimatedMOTD/animations/bad.yml", "type: wobbly\n");
@@ -60,7 +59,7 @@ class CommandTest {
 
     private static void expectError(ProxyRun proxy, String error) {
         int from = proxy.size();
-        proxy.command("motdreload", "could not be reloaded");
+        proxy.command("motdreload", "AnimatedMOTD could not be reloaded; see the console.");
         proxy.await("AnimationException: " + error, from);
     }
 

@@ -82,6 +82,9 @@ public class Animation extends BaseAnimation {
     public static void loadAnimations() {
         AnimatedMotd plugin = AnimatedMotd.getInstance();
         animations.clear();
+        staticByHost.clear();
+        dynamicByHost.clear();
+        defaultStatic = defaultDynamic = null;
         File basepath;
         File[] files = (basepath = new File(plugin.getEnvironment().getDataFolder(), strings[5])).listFiles();
         if (files == null) {
