@@ -26,7 +26,7 @@ class PlaceholderTest {
     private static ProxyRun proxy() throws Exception {
         return new ProxyRun()
                 .write("plugins/AnimatedMOTD/animations/static.yml", "type: static\ninterval: 50\nrepeat: 1\n"
-                        + "motd1:\n  frames: ['{scroll:ab|blink=1|hold=1}']\nmotd2:\n  frames: ['{scroll2:abcd|width=2|spacing=1}']\n"
+                        + "motd1:\n  frames: ['{scroll:ab|blink=1|hold=1}']\nmotd2:\n  frames: ['{scroll2:\u00a7aabcd|width=2|spacing=1}']\n"
                         + "hover1:\n  frames: ['{range:n#|from=1|to=3}']\nhover2:\n  frames: ['{nulls:2}']\n"
                         + "hover3:\n  frames: ['{substring:Hello world|start=0|end=5}', '{substring:Hello|start=2}']\n"
                         + "hover4:\n  frames: ['{script:6*7}']\n"

@@ -41,7 +41,7 @@ public final class ScrollAnimator2 extends AnimationVariable.Animator {
         if (!r) {
           current.setLength(0);
         }
-        current.append(sb.charAt(i + 1));
+        current.append('\u00a7').append(sb.charAt(i + 1));
         i++;
         r = true;
       } else {
