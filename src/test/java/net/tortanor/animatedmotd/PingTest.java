@@ -41,13 +41,14 @@ class PingTest {
                 assertEquals(2, json.getAsJsonObject("players").getAsJsonArray("sample").size());
                 assertTrue(json.get("favicon").getAsString().startsWith("data:image/png;base64,"));
             }
-            assertTrue(frames.get(5).millis - frames.get(0).millis >= 400, frames.toString());
+            for (int i = 1; i < 7; i++)
+                assertTrue(frames.get(i).millis - frames.get(i - 1).millis >= 90, frames.toString());
             assertEquals("pong", frames.get(6).type);
             assertEquals("4242", frames.get(6).text.trim());
 
             List<ProxyRun.Frame> other = proxy.ping("127.0.0.6", "127.0.0.2", 7);
             assertEquals(List.of("Y", "Z", "X"), other.subList(0, 3).stream().map(ProxyRun.Frame::motd).toList());
-            assertTrue(other.get(2).millis - other.get(0).millis >= 360, other.toString());
+            assertTrue(other.get(1).millis - other.get(0).millis >= 190, other.toString());
             assertEquals("7", other.get(3).text.trim());
             assertEquals("Y", proxy.ping("127.0.0.6", "127.0.0.3", 8).get(0).motd());
 

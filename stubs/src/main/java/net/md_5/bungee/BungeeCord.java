@@ -533,7 +533,7 @@ public class BungeeCord extends ProxyServer {
         @Override
         public ScheduledTask schedule(Plugin owner, Runnable runnable, long delay, long period, TimeUnit unit) {
             Task task = new Task(owner, runnable);
-            task.future = executor.scheduleAtFixedRate(task::run, delay, period, unit);
+            task.future = executor.scheduleWithFixedDelay(task::run, delay, period, unit);
             return task;
         }
 
