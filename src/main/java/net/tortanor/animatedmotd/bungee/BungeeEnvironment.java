@@ -146,7 +146,7 @@ public class BungeeEnvironment extends PluginEnvironment {
 
     @Override
     public boolean isUpdateEnabled() {
-        return settings().getBoolean("check-updates", true);
+        return isUpdateEnabled(settings());
     }
 
     /**
@@ -159,9 +159,10 @@ public class BungeeEnvironment extends PluginEnvironment {
 
     @Override
     public PlayerLookup requestPlayerLookup() {
-        if (!isUpdateEnabled())
+        Configuration settings = settings();
+        if (!isUpdateEnabled(settings))
             return EmptyPlayerLookup.INSTANCE;
-        String address = settings().getString("update-url");
+        String address = settings.getString("update-url");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(getTimeout());
@@ -205,6 +206,10 @@ public class BungeeEnvironment extends PluginEnvironment {
     @Override
     public String formatText(String text) {
         return ChatColor.stripColor(text);
+    }
+
+    private static boolean isUpdateEnabled(Configuration settings) {
+        return settings.getBoolean("check-updates", true);
     }
 
     // the settings that are read before the first reload
