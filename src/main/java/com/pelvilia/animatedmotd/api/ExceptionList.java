@@ -45,10 +45,6 @@ public enum ExceptionList {
         throw new AnimationException(id, MessageFormat.format(message, arguments));
     }
 
-    public int getId() {
-        return id;
-    }
-
     public boolean hasHelp() {
         return help != null;
     }

@@ -100,7 +100,7 @@ public class StatusResponder extends PingHandler {
 
     @Override
     public boolean isOnline() {
-        return ClassPathInjector.getFieldValue(handler, channelField, ChannelWrapper.class).getHandle().isOpen();
+        return getChannel().isOpen();
     }
 
     public Channel getChannel() {
