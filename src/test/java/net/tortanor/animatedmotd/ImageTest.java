@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
@@ -101,6 +102,11 @@ class ImageTest {
                 assertEquals(Color.RED, favicon(frames.get(0)), host);
                 assertEquals(Color.BLUE, favicon(frames.get(1)), host);
             }
+            int open = 0;
+            for (File fd : new File("/proc/" + proxy.pid() + "/fd").listFiles())
+                if (fd.getCanonicalPath().endsWith("anim.gif"))
+                    open++;
+            assertEquals(0, open, "the GIF is closed once read");
         }
     }
 }

@@ -2,6 +2,7 @@ package net.tortanor.animatedmotd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -18,6 +19,17 @@ class PlayerMemoryTest {
             motd = proxy.ping(address, "localhost", 1).get(0).motd().split("\n")[0];
         }
         return motd;
+    }
+
+    @Test
+    void withTheDatabaseOutOfReachNobodyIsKnownAndPingsAreStillAnswered() throws Exception {
+        try (ProxyRun proxy = new ProxyRun().set("type", "sql").set("engine", "mysql").set("port", "1").start()) {
+            proxy.await("Could not connect to the player database");
+            proxy.await("Placeholders are ready.");
+            proxy.command("login Steve " + STEVE + " 127.0.0.5", "login Steve done");
+            assertEquals("Welcome, stranger", proxy.ping("127.0.0.5", "localhost", 1).get(0).json()
+                    .getAsJsonObject("players").getAsJsonArray("sample").get(0).getAsJsonObject().get("name").getAsString());
+        }
     }
 
     @ParameterizedTest

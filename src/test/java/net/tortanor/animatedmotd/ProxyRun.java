@@ -103,6 +103,10 @@ final class ProxyRun implements AutoCloseable {
         return this;
     }
 
+    long pid() {
+        return process.pid();
+    }
+
     void send(String line) {
         console.println(line);
     }

@@ -109,6 +109,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 				try {
 					images = Arrays.asList(ImageIO.read(f));
 				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		} else {
@@ -118,6 +119,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 					try {
 						images = Arrays.asList(ImageIO.read(f));
 					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -133,17 +135,22 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 	}
 	
 	private static List<BufferedImage> readFrames(File file) throws IOException {
-		ImageInputStream stream = ImageIO.createImageInputStream(file);
-		List<BufferedImage> images = new ArrayList<>();
-		Iterator<ImageReader> readers = ImageIO.getImageReadersBySuffix(STRINGS[2]);
-		if (readers.hasNext()) {
-			ImageReader reader = readers.next();
-			reader.setInput(stream);
-			for (int i = 0; i < reader.getNumImages(true); i++) {
-				images.add(reader.read(i));
+		try (ImageInputStream stream = ImageIO.createImageInputStream(file)) {
+			List<BufferedImage> images = new ArrayList<>();
+			Iterator<ImageReader> readers = ImageIO.getImageReadersBySuffix(STRINGS[2]);
+			if (readers.hasNext()) {
+				ImageReader reader = readers.next();
+				reader.setInput(stream);
+				try {
+					for (int i = 0; i < reader.getNumImages(true); i++) {
+						images.add(reader.read(i));
+					}
+				} finally {
+					reader.dispose();
+				}
 			}
+			return images;
 		}
-		return images;
 	}
 	
 	// draws every frame onto a canvas sized by the first frame
@@ -152,32 +159,36 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 		BufferedImage master = null;
 		String[] specs = new String[] { STRINGS[12], STRINGS[11], STRINGS[13], STRINGS[3] };
 		ImageReader reader = ImageIO.getImageReadersByFormatName(STRINGS[4]).next();
-		reader.setInput(ImageIO.createImageInputStream(file), false);
-		for (int i = 0; i < reader.getNumImages(true); i++) {
-			BufferedImage image = reader.read(i);
-			IIOMetadata metadata = reader.getImageMetadata(i);
-			Node tree = metadata.getAsTree(STRINGS[10]);
-			NodeList children = tree.getChildNodes();
-			for (int j = 0; j < children.getLength(); j++) {
-				Node node = children.item(j);
-				if (node.getNodeName().equals(STRINGS[8])) {
-					Map<String, Integer> imageAttr = new HashMap<>();
-					for (String spec : specs) {
-						Node item = node.getAttributes().getNamedItem(spec);
-						imageAttr.put(spec, Integer.valueOf(item.getNodeValue()));
+		try (ImageInputStream stream = ImageIO.createImageInputStream(file)) {
+			reader.setInput(stream, false);
+			for (int i = 0; i < reader.getNumImages(true); i++) {
+				BufferedImage image = reader.read(i);
+				IIOMetadata metadata = reader.getImageMetadata(i);
+				Node tree = metadata.getAsTree(STRINGS[10]);
+				NodeList children = tree.getChildNodes();
+				for (int j = 0; j < children.getLength(); j++) {
+					Node node = children.item(j);
+					if (node.getNodeName().equals(STRINGS[8])) {
+						Map<String, Integer> imageAttr = new HashMap<>();
+						for (String spec : specs) {
+							Node item = node.getAttributes().getNamedItem(spec);
+							imageAttr.put(spec, Integer.valueOf(item.getNodeValue()));
+						}
+						if (i == 0) {
+							master = new BufferedImage(imageAttr.get(STRINGS[5]),
+									imageAttr.get(STRINGS[7]),
+									BufferedImage.TYPE_INT_ARGB);
+						}
+						master.getGraphics().drawImage(image,
+								imageAttr.get(STRINGS[6]),
+								imageAttr.get(STRINGS[9]),
+								null);
 					}
-					if (i == 0) {
-						master = new BufferedImage(imageAttr.get(STRINGS[5]),
-								imageAttr.get(STRINGS[7]),
-								BufferedImage.TYPE_INT_ARGB);
-					}
-					master.getGraphics().drawImage(image,
-							imageAttr.get(STRINGS[6]),
-							imageAttr.get(STRINGS[9]),
-							null);
 				}
+				images.add(copyImage(master));
 			}
-			images.add(copyImage(master));
+		} finally {
+			reader.dispose();
 		}
 		return images;
 	}

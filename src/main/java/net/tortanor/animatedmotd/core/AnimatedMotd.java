@@ -233,11 +233,8 @@ public final class AnimatedMotd {
 
         Flags flags;
         synchronized (handle.getAddress().getAddress().getHostAddress().intern()) {
-            Map<InetAddress, Flags> flagSet = this.hostFlags.get(handle.getInetAddress());
-            if (flagSet == null) {
-                flagSet = Collections.synchronizedMap(new HashMap<>(5));
-                this.hostFlags.put(handle.getInetAddress(), flagSet);
-            }
+            Map<InetAddress, Flags> flagSet = this.hostFlags.computeIfAbsent(handle.getInetAddress(),
+                    host -> Collections.synchronizedMap(new HashMap<>(5)));
 
             flags = flagSet.get(handle.getAddress().getAddress());
             if (flags == null) {

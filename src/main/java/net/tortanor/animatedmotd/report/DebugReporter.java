@@ -213,6 +213,10 @@ public class DebugReporter {
                     }
                     outputBuilder.setLength(0);
                 }
+                // an entry that the log's end cuts off is kept as well
+                if (isErrorStage && outputBuilder.toString().contains(decodedStrings[11])) {
+                    logEntries.add(outputBuilder.toString());
+                }
                 scanner.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

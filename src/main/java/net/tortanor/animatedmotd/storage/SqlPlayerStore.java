@@ -71,6 +71,10 @@ public class SqlPlayerStore implements DataStore {
 
     @Override
     public PlayerData load(Flags flags) {
+        // a database that init could not reach leaves no connection: nobody is known
+        if (this.connection == null) {
+            return new PlayerData(null, null, flags);
+        }
         try (final PreparedStatement statement = this.connection
                 .prepareStatement(strings[22])) {
             statement.setString(1, flags.getAddress().getHostAddress());
@@ -103,6 +107,9 @@ public class SqlPlayerStore implements DataStore {
 
     @Override
     public PlayerData save(String username, UUID uuid, InetAddress address) {
+        if (this.connection == null) {
+            return new PlayerData(username, uuid, null);
+        }
         try (final PreparedStatement statement = this.connection
                 .prepareStatement(strings[0])) {
             statement.setString(1, address.getHostAddress());
@@ -151,9 +158,11 @@ public class SqlPlayerStore implements DataStore {
         } catch (ClassNotFoundException e) {
             AnimatedMotd.getInstance().getEnvironment().getLogger2()
                     .log(Level.SEVERE, strings[10], e);
+            return;
         } catch (SQLException e) {
             AnimatedMotd.getInstance().getEnvironment().getLogger2()
                     .log(Level.SEVERE, strings[8], e);
+            return;
         }
         this.createTable();
     }

@@ -13,7 +13,11 @@ public final class ScriptReplacer extends ReplaceVariable.Replacer {
   public String parse(final String data, final Map<String, String> keysAndValues,
                       final PlayerData playerData) throws VariableBuilder.CancelParseSignal {
     try {
-      return ScriptEngineHolder.getEngine().eval(data).toString();
+      Object result = ScriptEngineHolder.getEngine().eval(data);
+      if (result == null) {
+        throw VariableBuilder.CancelParseSignal.INSTANCE;
+      }
+      return result.toString();
     } catch (ScriptException e) {
       throw VariableBuilder.CancelParseSignal.INSTANCE;
     }

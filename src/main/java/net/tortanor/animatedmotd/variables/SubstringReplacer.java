@@ -13,7 +13,7 @@ public final class SubstringReplacer extends ReplaceVariable.Replacer {
                       final PlayerData playerData) throws VariableBuilder.CancelParseSignal {
     int start = Integer.parseInt(keysAndValues.get(strings[0]));
     int end = Integer.parseInt(keysAndValues.get(strings[1]));
-    if (start < 0 || end > data.length()) {
+    if (start < 0 || end > data.length() || start > end) {
       throw VariableBuilder.CancelParseSignal.INSTANCE;
     }
     return data.substring(start, end);

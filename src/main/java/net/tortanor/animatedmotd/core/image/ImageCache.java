@@ -52,7 +52,7 @@ public class ImageCache {
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
         ImageCache cache = new ImageCache();
-        if (idle && parent == null)
+        if (parent == null)
             return cache;
         for (String request : parent.getKeys(false)) {
             if (!idle)

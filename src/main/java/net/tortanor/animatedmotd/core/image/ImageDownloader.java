@@ -64,25 +64,28 @@ class ImageDownloader implements Runnable {
 						request.getValue(), data)).openConnection();
 				httpConnection.setRequestProperty(strings[1], strings[4]);
 				if (counter != 0 || httpConnection.getContentType() != null) {
-					if (httpConnection.getContentType().equalsIgnoreCase(
-									strings[2])) {
+					if (strings[2].equalsIgnoreCase(
+									httpConnection.getContentType())) {
 						stream = new FileOutputStream(new File(ImageCache.cacheDir, imgName));
 						ByteStreams.copy(httpConnection.getInputStream(), stream);
 						stream.close();
+						stream = null;
 					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (counter != 0 || httpConnection != null) {
+				if (httpConnection != null) {
 					httpConnection.disconnect();
 				}
-				if (counter != 0 || stream != null) {
+				// a stream still open here holds a part-copied image, which is not kept
+				if (stream != null) {
 					try {
 						stream.close();
 					} catch (IOException e) {
 						// ignored
 					}
+					file.delete();
 				}
 			}
 			if (counter != 0)
