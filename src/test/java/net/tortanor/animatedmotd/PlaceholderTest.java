@@ -3,9 +3,6 @@ package net.tortanor.animatedmotd;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonArray;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,13 +12,6 @@ import org.junit.jupiter.params.provider.ValueSource;
 class PlaceholderTest {
 
     private static final String STEVE = "069a79f4-44e9-4726-a5be-fca90e38aaf5";
-
-    private static List<String> hover(ProxyRun.Frame frame) {
-        List<String> lines = new ArrayList<>();
-        JsonArray sample = frame.json().getAsJsonObject("players").getAsJsonArray("sample");
-        sample.forEach(entry -> lines.add(entry.getAsJsonObject().get("name").getAsString()));
-        return lines;
-    }
 
     private static ProxyRun proxy() throws Exception {
         return new ProxyRun()
@@ -51,14 +41,14 @@ class PlaceholderTest {
             for (int i = 0; i < 5; i++) {
                 assertEquals(first[i] + "\n" + second[i], frames.get(i).motd());
                 assertEquals(List.of(range[i], "", substring[i], "42", "stranger", "0/20 {var:player} {nothing:here}"),
-                        hover(frames.get(i)));
+                        frames.get(i).hover());
             }
 
             proxy.command("login Steve " + STEVE + " 127.0.0.5", "login Steve done");
             List<String> known = List.of();
             for (int i = 0; i < 20 && !known.contains("friend Steve"); i++) {
                 Thread.sleep(200);
-                known = hover(proxy.ping("127.0.0.5", "localhost", 1).get(0));
+                known = proxy.ping("127.0.0.5", "localhost", 1).get(0).hover();
             }
             assertEquals("Steve " + STEVE + " 127.0.0.5", known.get(0));
             assertEquals("friend Steve", known.get(1));
@@ -75,7 +65,7 @@ class PlaceholderTest {
             proxy.command("login Steve " + STEVE + " 127.0.0.5", "login Steve done");
             proxy.command("login Alex ec561538-f3fd-461d-aff5-086b22154bce 127.0.0.6", "login Alex done");
             ProxyRun.Frame frame = proxy.ping("127.0.0.7", "localhost", 1).get(0);
-            assertEquals("2/20 {var:player} {nothing:here}", hover(frame).get(5));
+            assertEquals("2/20 {var:player} {nothing:here}", frame.hover().get(5));
             assertEquals(2, frame.json().getAsJsonObject("players").get("online").getAsInt());
         }
     }

@@ -27,8 +27,7 @@ class PlayerMemoryTest {
             proxy.await("Could not connect to the player database");
             proxy.await("Placeholders are ready.");
             proxy.command("login Steve " + STEVE + " 127.0.0.5", "login Steve done");
-            assertEquals("Welcome, stranger", proxy.ping("127.0.0.5", "localhost", 1).get(0).json()
-                    .getAsJsonObject("players").getAsJsonArray("sample").get(0).getAsJsonObject().get("name").getAsString());
+            assertEquals("Welcome, stranger", proxy.ping("127.0.0.5", "localhost", 1).get(0).hover().get(0));
         }
     }
 
@@ -42,8 +41,7 @@ class PlayerMemoryTest {
             proxy.command("login Steve " + STEVE + " " + address, "login Steve done");
             if (type.equals("none")) {
                 Thread.sleep(500);
-                assertEquals("Welcome, stranger", proxy.ping(address, "localhost", 1).get(0).json()
-                        .getAsJsonObject("players").getAsJsonArray("sample").get(0).getAsJsonObject().get("name").getAsString());
+                assertEquals("Welcome, stranger", proxy.ping(address, "localhost", 1).get(0).hover().get(0));
                 return;
             }
             assertEquals("Welcome back, Steve!", greeting(proxy, address, "Welcome back, Steve!"));

@@ -215,6 +215,14 @@ final class ProxyRun implements AutoCloseable {
             return plain(json().get("description"));
         }
 
+        /** The hover lines. */
+        List<String> hover() {
+            List<String> lines = new ArrayList<>();
+            json().getAsJsonObject("players").getAsJsonArray("sample")
+                    .forEach(entry -> lines.add(entry.getAsJsonObject().get("name").getAsString()));
+            return lines;
+        }
+
         private static String plain(com.google.gson.JsonElement element) {
             if (element.isJsonPrimitive())
                 return element.getAsString();
