@@ -46,11 +46,11 @@ public class StatusResponder extends PingHandler {
     }
 
     @Override
-    public void send(Flags flags, boolean identify) {
+    public void send(Flags flags, boolean withStatus) {
         if (bypassed) {
             return;
         }
-        if (identify) {
+        if (withStatus) {
             handler.unsafe().sendPacket(new StatusResponse(gson.toJson(fillResponse(
                     new PingBuilder(handler.getListener(), handler.getVersion()),
                     flags
@@ -66,12 +66,12 @@ public class StatusResponder extends PingHandler {
     }
 
     @Override
-    public int getMaxPlayers() {
+    public int getProtocolVersion() {
         return handler.getVersion();
     }
 
     @Override
-    public InetAddress getInetAddress() {
+    public InetAddress getHost() {
         return resolveAddress(handler);
     }
 
@@ -108,7 +108,7 @@ public class StatusResponder extends PingHandler {
     }
 
     @Override
-    public String getMotd() {
+    public String getHostName() {
         return host;
     }
 

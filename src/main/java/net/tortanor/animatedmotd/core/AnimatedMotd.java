@@ -233,12 +233,12 @@ public final class AnimatedMotd {
 
         Flags flags;
         synchronized (handle.getAddress().getAddress().getHostAddress().intern()) {
-            Map<InetAddress, Flags> flagSet = this.hostFlags.computeIfAbsent(handle.getInetAddress(),
+            Map<InetAddress, Flags> flagSet = this.hostFlags.computeIfAbsent(handle.getHost(),
                     host -> Collections.synchronizedMap(new HashMap<>(5)));
 
             flags = flagSet.get(handle.getAddress().getAddress());
             if (flags == null) {
-                flags = new Flags(handle, handle.getInetAddress(), response);
+                flags = new Flags(handle, handle.getHost(), response);
                 flagSet.put(handle.getAddress().getAddress(), flags);
             } else if (flags.getPingCount() >= this.rateLimit) {
                 handle.send(flags, true);

@@ -45,15 +45,15 @@ public abstract class PingHandler {
         this.lastSentTime = System.currentTimeMillis();
     }
 
-    public abstract void send(Flags flags, boolean cached);
+    public abstract void send(Flags flags, boolean withStatus);
 
-    public abstract int getMaxPlayers();
+    public abstract int getProtocolVersion();
 
-    public abstract String getMotd();
+    public abstract String getHostName();
 
     public abstract InetSocketAddress getAddress();
 
-    public abstract InetAddress getInetAddress();
+    public abstract InetAddress getHost();
 
     public abstract boolean isOnline();
 
@@ -96,7 +96,7 @@ public abstract class PingHandler {
                 response.setVersion(motd, -1);
                 ++AnimatedMotd.reloadCount;
             }
-            response.setVersion(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getMaxPlayers());
+            response.setVersion(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getProtocolVersion());
         }
 
         List lines = config.getStringList(strings[1]);

@@ -13,7 +13,7 @@ import net.tortanor.animatedmotd.status.PingHandler;
 public class PingListener {
 
     public boolean isAnimated(PingHandler handler) {
-        return AnimatedMotd.getInstance().isAllowedHost(handler.getInetAddress());
+        return AnimatedMotd.getInstance().isAllowedHost(handler.getHost());
     }
 
     public void onPing(PingHandler handler, PingResponse<?> response) {
@@ -21,7 +21,7 @@ public class PingListener {
     }
 
     public void onPingPacket(PingHandler handler, long time) {
-        AnimatedMotd.getInstance().ping(handler.getAddress(), handler.getInetAddress(), time);
+        AnimatedMotd.getInstance().ping(handler.getAddress(), handler.getHost(), time);
     }
 
     public void onLogin(String name, UUID uuid, InetAddress address) {
