@@ -150,15 +150,15 @@ public class Flags {
             String top = text(first, tick);
             String bottom = text(second, tick);
             if (top != null || bottom != null)
-                response.setDescription(environment.getMessage(top == null ? bottom : bottom == null ? top : top + "\n" + bottom));
+                response.setDescription(environment.translateColors(top == null ? bottom : bottom == null ? top : top + "\n" + bottom));
             String version = text(third, tick);
             if (version != null)
-                response.setVersion(environment.getMessage(version), -1);
+                response.setVersion(environment.translateColors(version), -1);
             List<String> sample = new ArrayList<>();
             for (TextSequence line : lines) {
                 String text = text(line, tick);
                 if (text != null)
-                    sample.add(environment.getMessage(text));
+                    sample.add(environment.translateColors(text));
             }
             if (!sample.isEmpty())
                 response.setSample(sample.toArray(new String[0]));
@@ -167,8 +167,8 @@ public class Flags {
                 if (favicon != null)
                     response.setFavicon(favicon);
             }
-            response.setOnline(environment.indexOf(null));
-            response.setMax(environment.getPort2());
+            response.setOnline(environment.getOnlinePlayers(null));
+            response.setMax(environment.getMaxPlayers());
         }
 
         // the frame of a sequence at a tick; an empty frame is an empty text

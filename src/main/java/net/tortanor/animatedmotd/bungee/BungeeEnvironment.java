@@ -52,12 +52,12 @@ public class BungeeEnvironment extends PluginEnvironment {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return plugin.getDescription().getName();
     }
 
     @Override
-    public String getVersion2() {
+    public String getVersion() {
         return plugin.getDescription().getVersion();
     }
 
@@ -65,7 +65,7 @@ public class BungeeEnvironment extends PluginEnvironment {
      * @return the proxy's version text
      */
     @Override
-    public String getDescription() {
+    public String getProxyVersion() {
         return ProxyServer.getInstance().getName() + " " + ProxyServer.getInstance().getGameVersion();
     }
 
@@ -73,7 +73,7 @@ public class BungeeEnvironment extends PluginEnvironment {
      * @return the players online on that server, or on the whole network for null
      */
     @Override
-    public int indexOf(String server) {
+    public int getOnlinePlayers(String server) {
         return counter.countPlayers(server);
     }
 
@@ -81,7 +81,7 @@ public class BungeeEnvironment extends PluginEnvironment {
      * @return the player slots of the proxy
      */
     @Override
-    public int getPort2() {
+    public int getMaxPlayers() {
         return ProxyServer.getInstance().getConfig().getListeners().iterator().next().getMaxPlayers();
     }
 
@@ -97,16 +97,16 @@ public class BungeeEnvironment extends PluginEnvironment {
 
     @Override
     public String getPrefix() {
-        return "[" + getName2() + "] ";
+        return "[" + getName() + "] ";
     }
 
     @Override
-    public Logger getLogger2() {
+    public Logger getLogger() {
         return plugin.getLogger();
     }
 
     @Override
-    public File getConfig() {
+    public File getConfigFile() {
         return new File(getDataFolder(), "config.yml");
     }
 
@@ -114,12 +114,12 @@ public class BungeeEnvironment extends PluginEnvironment {
      * @return the text with its &amp; colour codes
      */
     @Override
-    public String getMessage(String key) {
-        return ChatColor.translateAlternateColorCodes('&', key);
+    public String translateColors(String text) {
+        return ChatColor.translateAlternateColorCodes('&', text);
     }
 
     @Override
-    public String getVariable(String name) {
+    public String getSetting(String name) {
         return settings().getString(name);
     }
 
@@ -153,7 +153,7 @@ public class BungeeEnvironment extends PluginEnvironment {
      * @return whether script placeholders have their engine
      */
     @Override
-    public boolean isSilent() {
+    public boolean hasScriptEngine() {
         return ScriptEngineHolder.getEngine() != null;
     }
 
@@ -169,10 +169,10 @@ public class BungeeEnvironment extends PluginEnvironment {
             connection.setReadTimeout(getTimeout());
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                 String newest = reader.readLine();
-                return newest == null || newest.trim().isEmpty() ? EmptyPlayerLookup.INSTANCE : new PlayerLookup(getVersion2(), newest.trim());
+                return newest == null || newest.trim().isEmpty() ? EmptyPlayerLookup.INSTANCE : new PlayerLookup(getVersion(), newest.trim());
             }
         } catch (IOException e) {
-            getLogger2().log(Level.WARNING, "Could not check for a newer version at {0}", address);
+            getLogger().log(Level.WARNING, "Could not check for a newer version at {0}", address);
             return EmptyPlayerLookup.INSTANCE;
         }
     }
@@ -183,7 +183,7 @@ public class BungeeEnvironment extends PluginEnvironment {
             AnimatedMotd.getInstance().reload();
         } catch (Exception e) {
             sender.handle("Reload failed: " + e.getMessage());
-            getLogger2().log(Level.WARNING, "Could not reload the configuration", e);
+            getLogger().log(Level.WARNING, "Could not reload the configuration", e);
             return;
         }
         for (String name : configs.keySet())
@@ -204,7 +204,7 @@ public class BungeeEnvironment extends PluginEnvironment {
     }
 
     @Override
-    public String formatText(String text) {
+    public String stripColors(String text) {
         return ChatColor.stripColor(text);
     }
 
@@ -214,7 +214,7 @@ public class BungeeEnvironment extends PluginEnvironment {
 
     // the settings that are read before the first reload
     private Configuration settings() {
-        return read(getConfig());
+        return read(getConfigFile());
     }
 
     private static Configuration read(File file) {

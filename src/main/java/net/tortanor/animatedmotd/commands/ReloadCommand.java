@@ -25,7 +25,7 @@ public class ReloadCommand extends Command {
             AnimatedMotd.getInstance().reload();
         } catch (Exception e) {
             sender.handle(messages[0]);
-            AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, messages[2], e);
+            AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.WARNING, messages[2], e);
             return;
         }
         sender.handle(messages[1]);

@@ -64,14 +64,14 @@ public final class AnimatedMotd {
             throw new IllegalArgumentException(str(10));
         instance = this;
 
-        environment.getLogger2().info(str(5));
+        environment.getLogger().info(str(5));
 
         // Reconfigure the charset when the platform default differs from the expected one
         if (!Charset.defaultCharset().displayName().equals(str(11))) {
             System.setProperty(str(12), str(9));
             ReflectionUtil.setStaticField(Charset.class, str(8), null);
-            environment.getLogger2().warning(str(4));
-            environment.getLogger2().warning(str(14));
+            environment.getLogger().warning(str(4));
+            environment.getLogger().warning(str(14));
         }
 
         this.environment = environment;
@@ -81,9 +81,9 @@ public final class AnimatedMotd {
         this.debugReporter = new DebugReporter();
 
         if (this.environment.isUpdateEnabled())
-            this.environment.getLogger2().info(str(16));
+            this.environment.getLogger().info(str(16));
         else
-            this.environment.getLogger2().severe(str(7));
+            this.environment.getLogger().severe(str(7));
 
         registry.register(new PingListener());
 
@@ -122,7 +122,7 @@ public final class AnimatedMotd {
             try {
                 this.hostAddresses[i] = InetAddress.getByName(rawhosts.get(i)).getAddress();
             } catch (UnknownHostException e) {
-                this.environment.getLogger2().log(Level.SEVERE, null, e);
+                this.environment.getLogger().log(Level.SEVERE, null, e);
             }
         }
     }
@@ -165,7 +165,7 @@ public final class AnimatedMotd {
         if (lookup.getMessage().isPresent()) {
             if (!this.isEnabled())
                 return;
-            this.getEnvironment().getLogger2().info((String) lookup.getMessage().get());
+            this.getEnvironment().getLogger().info((String) lookup.getMessage().get());
         }
     }
 
@@ -183,10 +183,10 @@ public final class AnimatedMotd {
         Replacement.registerDefaults();
         ScriptEngineHolder.initialize();
 
-        if (this.environment.isSilent())
-            this.environment.getLogger2().info(str(1));
+        if (this.environment.hasScriptEngine())
+            this.environment.getLogger().info(str(1));
         else
-            this.environment.getLogger2().severe(str(2));
+            this.environment.getLogger().severe(str(2));
     }
 
     public DebugReporter getDebugReporter() {
@@ -202,7 +202,7 @@ public final class AnimatedMotd {
     }
 
     public void reload(final Runnable onReload) {
-        this.configs.put(str(26), this.getEnvironment().loadConfig(str(27), this.getEnvironment().getConfig()));
+        this.configs.put(str(26), this.getEnvironment().loadConfig(str(27), this.getEnvironment().getConfigFile()));
 
         this.text = this.getConfig().getString(str(28), str(24));
         this.dateFormat = new SimpleDateFormat(this.getConfig().getString(str(30), str(22)));
@@ -229,7 +229,7 @@ public final class AnimatedMotd {
 
     public void handlePing(final PingHandler handle, final PingResponse<?> response) {
         if (debugEnabled)
-            this.getEnvironment().getLogger2().log(Level.INFO, str(3), handle.getAddress());
+            this.getEnvironment().getLogger().log(Level.INFO, str(3), handle.getAddress());
 
         Flags flags;
         synchronized (handle.getAddress().getAddress().getHostAddress().intern()) {

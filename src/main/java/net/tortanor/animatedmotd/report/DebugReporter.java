@@ -40,8 +40,8 @@ public class DebugReporter {
         appendLine(decodedStrings[33], report);
         appendLine(decodedStrings[31], report);
         appendLine(decodedStrings[22], report);
-        appendLine(decodedStrings[34] + AnimatedMotd.getInstance().getEnvironment().getName2(), report);
-        appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getEnvironment().getVersion2(), report);
+        appendLine(decodedStrings[34] + AnimatedMotd.getInstance().getEnvironment().getName(), report);
+        appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getEnvironment().getVersion(), report);
         appendNewline(report);
 
         if (skipChecks1) {
@@ -79,7 +79,7 @@ public class DebugReporter {
             appendLine(decodedStrings[36], report);
             appendNewline(report);
             appendLine(decodedStrings[27], report);
-            appendLine(readFile(AnimatedMotd.getInstance().getEnvironment().getConfig()), report);
+            appendLine(readFile(AnimatedMotd.getInstance().getEnvironment().getConfigFile()), report);
             appendNewline(report);
 
             for (File macro : serversFolder.listFiles()) {
@@ -244,7 +244,7 @@ public class DebugReporter {
     }
 
     private String centerText(String text) {
-        int spaces = (int) Math.round((80 - (1.4 * AnimatedMotd.getInstance().getEnvironment().formatText(text).length())) / 2);
+        int spaces = (int) Math.round((80 - (1.4 * AnimatedMotd.getInstance().getEnvironment().stripColors(text).length())) / 2);
         return repeatString(" ", spaces) + text;
     }
 

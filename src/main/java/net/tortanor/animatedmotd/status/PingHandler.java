@@ -77,13 +77,13 @@ public abstract class PingHandler {
     public PingResponse<?> fillResponse(PingResponse<?> response, Flags flags) {
         boolean flag = PluginEnvironment.verbose;
         Config config = AnimatedMotd.getInstance().getConfig();
-        response.setDescription(AnimatedMotd.getInstance().getEnvironment().getMessage(config.getString(strings[3])));
+        response.setDescription(AnimatedMotd.getInstance().getEnvironment().translateColors(config.getString(strings[3])));
         File iconFile = new File(config.getStringOrDefault(strings[2], strings[4]));
         if(!flag && iconFile.exists()) {
             try {
                 response.setFavicon(ImageIO.read(iconFile));
             } catch (IOException e) {
-                AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.SEVERE, (String) null, e);
+                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.SEVERE, (String) null, e);
             }
         }
 
@@ -96,7 +96,7 @@ public abstract class PingHandler {
                 response.setVersion(motd, -1);
                 ++AnimatedMotd.reloadCount;
             }
-            response.setVersion(AnimatedMotd.getInstance().getEnvironment().getDescription(), this.getProtocolVersion());
+            response.setVersion(AnimatedMotd.getInstance().getEnvironment().getProxyVersion(), this.getProtocolVersion());
         }
 
         List lines = config.getStringList(strings[1]);
@@ -113,8 +113,8 @@ public abstract class PingHandler {
         }
 
         response.setSample((String[]) lines.toArray(new String[lines.size()]));
-        response.setMax(AnimatedMotd.getInstance().getEnvironment().getPort2());
-        response.setOnline(AnimatedMotd.getInstance().getEnvironment().indexOf(null));
+        response.setMax(AnimatedMotd.getInstance().getEnvironment().getMaxPlayers());
+        response.setOnline(AnimatedMotd.getInstance().getEnvironment().getOnlinePlayers(null));
         return response;
     }
 

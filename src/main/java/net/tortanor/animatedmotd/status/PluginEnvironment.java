@@ -13,15 +13,15 @@ import net.tortanor.animatedmotd.core.PlayerLookup;
 public abstract class PluginEnvironment {
     private static final String[] defaultFiles;
 
-    public abstract String getName2();
+    public abstract String getName();
 
-    public abstract String getVersion2();
+    public abstract String getVersion();
 
-    public abstract String getDescription();
+    public abstract String getProxyVersion();
 
-    public abstract int indexOf(String text);
+    public abstract int getOnlinePlayers(String server);
 
-    public abstract int getPort2();
+    public abstract int getMaxPlayers();
 
     public abstract int getTimeout();
 
@@ -29,13 +29,13 @@ public abstract class PluginEnvironment {
 
     public abstract String getPrefix();
 
-    public abstract Logger getLogger2();
+    public abstract Logger getLogger();
 
-    public abstract File getConfig();
+    public abstract File getConfigFile();
 
-    public abstract String getMessage(String key);
+    public abstract String translateColors(String text);
 
-    public abstract String getVariable(String name);
+    public abstract String getSetting(String name);
 
     public void copyDefaultFiles() {
         boolean flag = verbose;
@@ -83,7 +83,7 @@ public abstract class PluginEnvironment {
 
     public abstract boolean isUpdateEnabled();
 
-    public abstract boolean isSilent();
+    public abstract boolean hasScriptEngine();
 
     public abstract PlayerLookup requestPlayerLookup();
 
@@ -93,7 +93,7 @@ public abstract class PluginEnvironment {
 
     public abstract File getLogFile();
 
-    public abstract String formatText(String text);
+    public abstract String stripColors(String text);
 
     // Decodes the XOR-masked strings.
     static {

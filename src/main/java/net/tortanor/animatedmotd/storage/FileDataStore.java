@@ -81,7 +81,7 @@ public class FileDataStore implements DataStore {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 return new PlayerData(reader.readLine(), UUID.fromString(reader.readLine()), flags);
             } catch (Exception e) {
-                AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, STRINGS[1], flags.getAddress().getHostAddress());
+                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.WARNING, STRINGS[1], flags.getAddress().getHostAddress());
             }
         }
         return new PlayerData(null, null, flags);
@@ -98,7 +98,7 @@ public class FileDataStore implements DataStore {
                 stream.println(uuid.toString());
             }
         } catch (IOException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2().log(Level.WARNING, STRINGS[3], player);
+            AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.WARNING, STRINGS[3], player);
         }
         return new PlayerData(player, uuid, null);
     }

@@ -64,7 +64,7 @@ public class SqlPlayerStore implements DataStore {
             statement
                     .executeUpdate(strings[3]);
         } catch (SQLException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[2], e);
         }
     }
@@ -84,7 +84,7 @@ public class SqlPlayerStore implements DataStore {
                         UUID.fromString(data.getString(strings[23])), flags);
             }
         } catch (SQLException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[24], e);
         }
         return new PlayerData(null, null, flags);
@@ -117,7 +117,7 @@ public class SqlPlayerStore implements DataStore {
             statement.setString(3, username);
             statement.executeUpdate();
         } catch (SQLException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[1], e);
         }
         return new PlayerData(username, uuid, null);
@@ -131,7 +131,7 @@ public class SqlPlayerStore implements DataStore {
                 this.connection.close();
             }
         } catch (SQLException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[4], e);
         }
     }
@@ -156,11 +156,11 @@ public class SqlPlayerStore implements DataStore {
                         .getConnection(strings[7] + file.getPath());
             }
         } catch (ClassNotFoundException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[10], e);
             return;
         } catch (SQLException e) {
-            AnimatedMotd.getInstance().getEnvironment().getLogger2()
+            AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[8], e);
             return;
         }

@@ -32,13 +32,13 @@ public abstract class Replacement {
         registry.put("online", new Replacement() {
             @Override
             public String replace(PlayerData player, String server) {
-                return String.valueOf(AnimatedMotd.getInstance().getEnvironment().indexOf(server));
+                return String.valueOf(AnimatedMotd.getInstance().getEnvironment().getOnlinePlayers(server));
             }
         });
         registry.put("max", new Replacement() {
             @Override
             public String replace(PlayerData player, String argument) {
-                return String.valueOf(AnimatedMotd.getInstance().getEnvironment().getPort2());
+                return String.valueOf(AnimatedMotd.getInstance().getEnvironment().getMaxPlayers());
             }
         });
     }
