@@ -19,8 +19,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.core.EmptyPlayerLookup;
-import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.core.EmptyVersionCheck;
+import net.tortanor.animatedmotd.core.VersionCheck;
 import net.tortanor.animatedmotd.playercount.BungeePlayerCounter;
 import net.tortanor.animatedmotd.playercount.PlayerCounter;
 import net.tortanor.animatedmotd.playercount.RedisPlayerCounter;
@@ -158,10 +158,10 @@ public class BungeeEnvironment extends PluginEnvironment {
     }
 
     @Override
-    public PlayerLookup requestPlayerLookup() {
+    public VersionCheck requestVersionCheck() {
         Configuration settings = settings();
         if (!isUpdateEnabled(settings))
-            return EmptyPlayerLookup.INSTANCE;
+            return EmptyVersionCheck.INSTANCE;
         String address = settings.getString("update-url");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
@@ -169,11 +169,11 @@ public class BungeeEnvironment extends PluginEnvironment {
             connection.setReadTimeout(getTimeout());
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                 String newest = reader.readLine();
-                return newest == null || newest.trim().isEmpty() ? EmptyPlayerLookup.INSTANCE : new PlayerLookup(getVersion(), newest.trim());
+                return newest == null || newest.trim().isEmpty() ? EmptyVersionCheck.INSTANCE : new VersionCheck(getVersion(), newest.trim());
             }
         } catch (IOException e) {
             getLogger().log(Level.WARNING, "Could not check for a newer version at {0}", address);
-            return EmptyPlayerLookup.INSTANCE;
+            return EmptyVersionCheck.INSTANCE;
         }
     }
 

@@ -1,7 +1,7 @@
 package net.tortanor.animatedmotd.commands;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.core.VersionCheck;
 import net.tortanor.animatedmotd.status.MessageHandler;
 import net.tortanor.animatedmotd.core.status.command.Command;
 
@@ -21,26 +21,26 @@ public class MotdCommand extends Command {
     @Override
     public void execute(MessageHandler sender, String... args) {
         int flag = depth;
-        boolean lookup;
+        boolean check;
         if (flag != 0) {
-            lookup = args.length != 0;
+            check = args.length != 0;
         } else {
-            lookup = args.length > 0 && args[0].equalsIgnoreCase(messages[0]);
+            check = args.length > 0 && args[0].equalsIgnoreCase(messages[0]);
         }
-        if (lookup) {
-            AnimatedMotd.getInstance().fetchPlayerLookup(new ResultCallback(this, sender));
+        if (check) {
+            AnimatedMotd.getInstance().fetchVersionCheck(new ResultCallback(this, sender));
         }
-        if (!lookup || flag != 0) {
-            reportMissing(sender, AnimatedMotd.getInstance().getPlayerLookup());
+        if (!check || flag != 0) {
+            reportNewerVersion(sender, AnimatedMotd.getInstance().getVersionCheck());
         }
         if (AnimatedMotd.reloadCount != 0) {
             depth = flag + 1;
         }
     }
 
-    static void reportMissing(MessageHandler sender, PlayerLookup result) {
+    static void reportNewerVersion(MessageHandler sender, VersionCheck result) {
         int flag = depth;
-        boolean present = result.getResult().isPresent();
+        boolean present = result.getNewestVersion().isPresent();
         if (flag == 0) {
             if (!present) {
                 return;
@@ -49,10 +49,10 @@ public class MotdCommand extends Command {
             if (!present) {
                 return;
             }
-            present = result.isValid();
+            present = result.isCurrent();
         }
         if (!present) {
-            sender.handle(messages[2] + result.getResult().get());
+            sender.handle(messages[2] + result.getNewestVersion().get());
         }
     }
 }

@@ -1,10 +1,10 @@
 package net.tortanor.animatedmotd.commands;
 
 import net.tortanor.animatedmotd.core.Callback;
-import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.core.VersionCheck;
 import net.tortanor.animatedmotd.status.MessageHandler;
 
-class ResultCallback implements Callback<PlayerLookup> {
+class ResultCallback implements Callback<VersionCheck> {
 
     final MessageHandler sender;
     final MotdCommand owner;
@@ -15,10 +15,10 @@ class ResultCallback implements Callback<PlayerLookup> {
     }
 
     @Override
-    public void accept(PlayerLookup result) {
+    public void accept(VersionCheck result) {
         if (MotdCommand.depth == 0 && !sender.isActive()) {
             return;
         }
-        MotdCommand.reportMissing(sender, result);
+        MotdCommand.reportNewerVersion(sender, result);
     }
 }

@@ -52,7 +52,7 @@ public final class AnimatedMotd {
     private int rateLimit;
     private volatile long startTime = -1;
     private byte[][] hostAddresses;
-    private volatile PlayerLookup playerLookup = EmptyPlayerLookup.INSTANCE;
+    private volatile VersionCheck versionCheck = EmptyVersionCheck.INSTANCE;
     private boolean enabled = true;
 
     @SneakyThrows
@@ -87,7 +87,7 @@ public final class AnimatedMotd {
 
         registry.register(new PingListener());
 
-        this.fetchPlayerLookup(lookup -> this.registerComponents());
+        this.fetchVersionCheck(check -> this.registerComponents());
 
         try {
             UpdateManager updateManager = new UpdateManager(environment);
@@ -148,24 +148,24 @@ public final class AnimatedMotd {
         return this.configs.get(str(0));
     }
 
-    public PlayerLookup getPlayerLookup() {
-        return this.playerLookup;
+    public VersionCheck getVersionCheck() {
+        return this.versionCheck;
     }
 
-    public void fetchPlayerLookup(Callback<PlayerLookup> callback) {
+    public void fetchVersionCheck(Callback<VersionCheck> callback) {
         this.getScheduler().runAsync(() ->  {
-            PlayerLookup result = this.getEnvironment().requestPlayerLookup();
-            this.setPlayerLookup(result);
+            VersionCheck result = this.getEnvironment().requestVersionCheck();
+            this.setVersionCheck(result);
             callback.accept(result);
         });
     }
 
-    private void setPlayerLookup(PlayerLookup lookup) {
-        this.playerLookup = lookup;
-        if (lookup.getMessage().isPresent()) {
+    private void setVersionCheck(VersionCheck check) {
+        this.versionCheck = check;
+        if (check.getMessage().isPresent()) {
             if (!this.isEnabled())
                 return;
-            this.getEnvironment().getLogger().info((String) lookup.getMessage().get());
+            this.getEnvironment().getLogger().info(check.getMessage().get());
         }
     }
 

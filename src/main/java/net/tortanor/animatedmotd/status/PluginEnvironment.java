@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Logger;
 
-import net.tortanor.animatedmotd.core.PlayerLookup;
+import net.tortanor.animatedmotd.core.VersionCheck;
 
 public abstract class PluginEnvironment {
     private static final String[] defaultFiles;
@@ -85,7 +85,7 @@ public abstract class PluginEnvironment {
 
     public abstract boolean hasScriptEngine();
 
-    public abstract PlayerLookup requestPlayerLookup();
+    public abstract VersionCheck requestVersionCheck();
 
     public abstract void reloadAll(MessageHandler sender);
 

@@ -22,6 +22,6 @@ public class UpdateManager {
         if (!environment.isUpdateEnabled())
             return;
         AnimatedMotd.getInstance().getScheduler().scheduleRepeating(
-                () -> AnimatedMotd.getInstance().fetchPlayerLookup(lookup -> { }), CHECK_HOURS, CHECK_HOURS, TimeUnit.HOURS);
+                () -> AnimatedMotd.getInstance().fetchVersionCheck(check -> { }), CHECK_HOURS, CHECK_HOURS, TimeUnit.HOURS);
     }
 }

@@ -5,26 +5,26 @@ import com.google.common.base.Optional;
 /**
  * The result of a version check: the newest version and whether the running one is current.
  */
-public class PlayerLookup {
+public class VersionCheck {
 
     private final String current;
     private final String newest;
 
-    public PlayerLookup(String current, String newest) {
+    public VersionCheck(String current, String newest) {
         this.current = current;
         this.newest = newest;
     }
 
-    public Optional<String> getResult() {
+    public Optional<String> getNewestVersion() {
         return Optional.fromNullable(newest);
     }
 
-    public boolean isValid() {
+    public boolean isCurrent() {
         return newest == null || compare(current, newest) >= 0;
     }
 
     public Optional<String> getMessage() {
-        if (isValid())
+        if (isCurrent())
             return Optional.absent();
         return Optional.of("A newer version is available: " + newest + " (running " + current + ")");
     }
