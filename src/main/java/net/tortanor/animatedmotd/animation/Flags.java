@@ -17,7 +17,7 @@ import net.tortanor.animatedmotd.core.AnimatedMotd;
 import net.tortanor.animatedmotd.core.status.response.PingResponse;
 import net.tortanor.animatedmotd.status.PingHandler;
 import net.tortanor.animatedmotd.status.PluginEnvironment;
-import net.tortanor.animatedmotd.status.refresh.Refreshable;
+import net.tortanor.animatedmotd.status.refresh.Cancellable;
 import net.tortanor.animatedmotd.storage.DataStore;
 
 /**
@@ -93,7 +93,7 @@ public class Flags {
         private final int total;
         private int frame;
         private boolean finished;
-        private Refreshable task;
+        private Cancellable task;
 
         Playback(PingHandler handler, Animation animation) {
             this.handler = handler;
@@ -120,12 +120,12 @@ public class Flags {
         }
 
         void start() {
-            Refreshable handle = AnimatedMotd.getInstance().getScheduler()
+            Cancellable handle = AnimatedMotd.getInstance().getScheduler()
                     .scheduleRepeating(this, 0, animation.getInterval(), TimeUnit.MILLISECONDS);
             synchronized (this) {
                 task = handle;
                 if (finished)
-                    handle.refresh();
+                    handle.cancel();
             }
         }
 
@@ -136,7 +136,7 @@ public class Flags {
             if (frame >= total || !handler.isOnline()) {
                 finished = true;
                 if (task != null)
-                    task.refresh();
+                    task.cancel();
                 handlers.remove(handler.getAddress());
                 handler.send(Flags.this, false);
                 return;

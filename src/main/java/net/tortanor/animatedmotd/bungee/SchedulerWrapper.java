@@ -4,7 +4,7 @@ import com.pelvilia.animatedmotd.bungee.AnimatedMOTD;
 
 import java.util.concurrent.TimeUnit;
 
-import net.tortanor.animatedmotd.status.refresh.Refreshable;
+import net.tortanor.animatedmotd.status.refresh.Cancellable;
 import net.tortanor.animatedmotd.status.refresh.TaskScheduler;
 
 public class SchedulerWrapper implements TaskScheduler {
@@ -16,12 +16,12 @@ public class SchedulerWrapper implements TaskScheduler {
     }
 
     @Override
-    public Refreshable scheduleRepeating(Runnable task, int timeout, int interval, TimeUnit timeUnit) {
+    public Cancellable scheduleRepeating(Runnable task, int timeout, int interval, TimeUnit timeUnit) {
         return new TaskWrapper(plugin.getProxy().getScheduler().schedule(plugin, task, timeout, interval, timeUnit));
     }
 
     @Override
-    public Refreshable runAsync(Runnable task) {
+    public Cancellable runAsync(Runnable task) {
         return new TaskWrapper(plugin.getProxy().getScheduler().runAsync(plugin, task));
     }
 }

@@ -19,12 +19,12 @@ public class SenderWrapper implements MessageHandler {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isPlayer() {
         return sender instanceof ProxiedPlayer;
     }
 
     @Override
-    public boolean canHandle(String permission) {
+    public boolean hasPermission(String permission) {
         return sender.hasPermission(permission);
     }
 }

@@ -1,9 +1,9 @@
 package net.tortanor.animatedmotd.bungee;
 
-import net.tortanor.animatedmotd.status.refresh.Refreshable;
+import net.tortanor.animatedmotd.status.refresh.Cancellable;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
 
-public class TaskWrapper implements Refreshable {
+public class TaskWrapper implements Cancellable {
 
     private final ScheduledTask task;
 
@@ -12,7 +12,7 @@ public class TaskWrapper implements Refreshable {
     }
 
     @Override
-    public void refresh() {
+    public void cancel() {
         task.cancel();
     }
 }

@@ -18,7 +18,7 @@ class CenteredFrameWriter implements Callback<String> {
 		try {
 			if (!skip && task.sink == null)
 				return;
-			if (!skip && task.sink.isActive()) {
+			if (!skip && task.sink.isPlayer()) {
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[6]));
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[1]));
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[8]));

@@ -9,16 +9,14 @@ public interface MessageHandler {
     void handle(String message);
 
     /**
-     * @return whether this handler is active
+     * @return whether the messages go to a player
      */
-    boolean isActive();
+    boolean isPlayer();
 
     /**
-     * Can this messageHandler handle this message
-     *
-     * @param message a message
-     * @return true if can handle
+     * @param permission a permission
+     * @return whether the sender has it
      */
-    boolean canHandle(String message);
+    boolean hasPermission(String permission);
 
 }

@@ -5,9 +5,9 @@ import java.util.concurrent.TimeUnit;
 public interface TaskScheduler {
 
     /**
-     * @return a handle whose refresh() cancels the task
+     * @return a handle that cancels the task
      */
-    Refreshable scheduleRepeating(Runnable task, int timeout, int interval, TimeUnit timeUnit);
+    Cancellable scheduleRepeating(Runnable task, int timeout, int interval, TimeUnit timeUnit);
 
-    Refreshable runAsync(Runnable task);
+    Cancellable runAsync(Runnable task);
 }

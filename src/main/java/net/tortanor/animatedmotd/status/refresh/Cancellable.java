@@ -1,5 +1,5 @@
 package net.tortanor.animatedmotd.status.refresh;
 
-public interface Refreshable {
-    void refresh();
+public interface Cancellable {
+    void cancel();
 }
