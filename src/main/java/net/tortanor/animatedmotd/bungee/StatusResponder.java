@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.util.logging.Level;
 
 import net.tortanor.animatedmotd.core.ClassPathInjector;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.PingHandler;
 import net.tortanor.animatedmotd.core.status.response.PingResponse;
 import net.md_5.bungee.BungeeCord;
@@ -46,14 +46,14 @@ public class StatusResponder extends PingHandler {
     }
 
     @Override
-    public void send(Flags flags, boolean withStatus) {
+    public void send(PingSession session, boolean withStatus) {
         if (bypassed) {
             return;
         }
         if (withStatus) {
             handler.unsafe().sendPacket(new StatusResponse(gson.toJson(fillResponse(
                     new PingBuilder(handler.getListener(), handler.getVersion()),
-                    flags
+                    session
             ).getPing())));
         }
         handler.unsafe().sendPacket(new PingPacket(getStartTime()));

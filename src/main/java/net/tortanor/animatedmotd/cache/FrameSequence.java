@@ -5,7 +5,7 @@ import com.pelvilia.animatedmotd.api.variables.PlayerData;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 
 //base class for every single var
 public class FrameSequence<T> {
@@ -52,10 +52,10 @@ public class FrameSequence<T> {
 		this.delay = delay;
 	}
 	
-	public T getFrame(final int ticks, final Flags flag) {
+	public T getFrame(final int ticks, final PingSession session) {
 		int frame = (int) Math.floor(ticks / delay) % frames.size(); // calculate frame number
 		if ((frame == 0))
-			refresh(flag); // do refresh check
+			refresh(session); // do refresh check
 		T t = frames.get(frame); // get frame
 		return t;
 	}
@@ -65,8 +65,8 @@ public class FrameSequence<T> {
 		this.frames = frames;
 	}
 	
-	public void refresh(final Flags flag) {
-		setFrames(loadFrames(flag.getPlayerData()));
+	public void refresh(final PingSession session) {
+		setFrames(loadFrames(session.getPlayerData()));
 	}
 	
 	// is sequence provided with any frames?

@@ -21,7 +21,7 @@ import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.stream.ImageInputStream;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.core.image.ImageCache;
 import net.tortanor.animatedmotd.status.Config;
 
@@ -77,13 +77,13 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 	}
 	
 	@Override
-	public BufferedImage getFrame(final int ticks, final Flags flag) {
+	public BufferedImage getFrame(final int ticks, final PingSession session) {
 		if (!looping) {
 			if ((Math.floor(ticks / delay) >= frames.size())) {
 				return frames.get(frames.size() - 1);
 			}
 		}
-		return super.getFrame(ticks, flag);
+		return super.getFrame(ticks, session);
 	}
 	
 	@Override

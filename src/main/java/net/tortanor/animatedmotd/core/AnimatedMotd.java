@@ -18,7 +18,7 @@ import java.util.logging.Level;
 
 import lombok.SneakyThrows;
 import net.tortanor.animatedmotd.animation.Animation;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.core.image.ImageCache;
 import net.tortanor.animatedmotd.storage.DataStore;
 import net.tortanor.animatedmotd.core.data.store.DataStoreFactory;
@@ -39,7 +39,7 @@ public final class AnimatedMotd {
 
     private static AnimatedMotd instance;
     public static int reloadCount;
-    public final ConcurrentHashMap<InetAddress, Map<InetAddress, Flags>> hostFlags = new ConcurrentHashMap<>(30, 0.75F, 8);
+    public final ConcurrentHashMap<InetAddress, Map<InetAddress, PingSession>> sessions = new ConcurrentHashMap<>(30, 0.75F, 8);
     private final HashMap<String, Config> configs = new HashMap<>();
     private final TaskScheduler scheduler;
     private final PluginEnvironment environment;
@@ -129,7 +129,7 @@ public final class AnimatedMotd {
 
     private void scheduleTasks() {
         // Drop the collected per-host ping state every hour
-        this.getScheduler().scheduleRepeating(() -> this.hostFlags.clear(), 0, 1, TimeUnit.HOURS);
+        this.getScheduler().scheduleRepeating(() -> this.sessions.clear(), 0, 1, TimeUnit.HOURS);
     }
 
     public TaskScheduler getScheduler() {
@@ -231,41 +231,41 @@ public final class AnimatedMotd {
         if (debugEnabled)
             this.getEnvironment().getLogger().log(Level.INFO, str(3), handle.getAddress());
 
-        Flags flags;
+        PingSession session;
         synchronized (handle.getAddress().getAddress().getHostAddress().intern()) {
-            Map<InetAddress, Flags> flagSet = this.hostFlags.computeIfAbsent(handle.getHost(),
+            Map<InetAddress, PingSession> hostSessions = this.sessions.computeIfAbsent(handle.getHost(),
                     host -> Collections.synchronizedMap(new HashMap<>(5)));
 
-            flags = flagSet.get(handle.getAddress().getAddress());
-            if (flags == null) {
-                flags = new Flags(handle, handle.getHost(), response);
-                flagSet.put(handle.getAddress().getAddress(), flags);
-            } else if (flags.getPingCount() >= this.rateLimit) {
-                handle.send(flags, true);
+            session = hostSessions.get(handle.getAddress().getAddress());
+            if (session == null) {
+                session = new PingSession(handle, handle.getHost(), response);
+                hostSessions.put(handle.getAddress().getAddress(), session);
+            } else if (session.getPingCount() >= this.rateLimit) {
+                handle.send(session, true);
                 return;
             } else {
-                flags.processRepeated(handle);
+                session.processRepeated(handle);
                 return;
             }
         }
 
-        flags.process(handle);
+        session.process(handle);
     }
 
     public void ping(final InetSocketAddress address, final InetAddress host, final long start) {
-        final Map<InetAddress, Flags> responses = this.hostFlags.get(host);
+        final Map<InetAddress, PingSession> hostSessions = this.sessions.get(host);
 
-        if (responses == null) {
+        if (hostSessions == null) {
             return;
         }
 
-        final Flags flags = responses.get(address.getAddress());
+        final PingSession session = hostSessions.get(address.getAddress());
 
-        if (flags == null){
+        if (session == null){
             return;
         }
 
-        flags.getPlayerData().ping(address, start);
+        session.getPlayerData().ping(address, start);
     }
 
     public boolean isAllowedHost(final InetAddress host) {

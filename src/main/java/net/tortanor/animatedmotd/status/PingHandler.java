@@ -12,7 +12,7 @@ import java.util.logging.Level;
 import javax.imageio.ImageIO;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.core.status.response.PingResponse;
 
 public abstract class PingHandler {
@@ -45,7 +45,7 @@ public abstract class PingHandler {
         this.lastSentTime = System.currentTimeMillis();
     }
 
-    public abstract void send(Flags flags, boolean withStatus);
+    public abstract void send(PingSession session, boolean withStatus);
 
     public abstract int getProtocolVersion();
 
@@ -74,7 +74,7 @@ public abstract class PingHandler {
         return lastUpdateTime;
     }
 
-    public PingResponse<?> fillResponse(PingResponse<?> response, Flags flags) {
+    public PingResponse<?> fillResponse(PingResponse<?> response, PingSession session) {
         boolean flag = PluginEnvironment.verbose;
         Config config = AnimatedMotd.getInstance().getConfig();
         response.setDescription(AnimatedMotd.getInstance().getEnvironment().translateColors(config.getString(strings[3])));
@@ -89,7 +89,7 @@ public abstract class PingHandler {
 
         String motd = config.getString(strings[0]);
         if(!(flag || motd == null) && !motd.isEmpty()) {
-            motd = (String) VariableBuilder.parse(motd, flags.getPlayerData()).get(0);
+            motd = (String) VariableBuilder.parse(motd, session.getPlayerData()).get(0);
             response.setVersion(motd, -1);
         } else {
             if (flag) {
@@ -102,7 +102,7 @@ public abstract class PingHandler {
         List lines = config.getStringList(strings[1]);
 
         for(int i = 0; i < lines.size(); ++i) {
-            lines.set(i, VariableBuilder.parse((String) lines.get(i), flags.getPlayerData()).get(0));
+            lines.set(i, VariableBuilder.parse((String) lines.get(i), session.getPlayerData()).get(0));
             if(flag) {
                 return response;
             }

@@ -5,12 +5,12 @@ import com.pelvilia.animatedmotd.api.variables.PlayerData;
 import java.net.InetAddress;
 import java.util.UUID;
 
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.Config;
 
 public interface DataStore {
 
-    public PlayerData load(Flags flags);
+    public PlayerData load(PingSession session);
 
     public PlayerData save(String player, UUID uuid, InetAddress address);
 

@@ -12,7 +12,7 @@ import java.net.InetAddress;
 import java.util.UUID;
 import java.util.logging.Level;
 
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.core.AnimatedMotd;
 import net.tortanor.animatedmotd.status.Config;
 
@@ -75,16 +75,16 @@ public class FileDataStore implements DataStore {
     }
 
     @Override
-    public PlayerData load(Flags flags) {
-        File file = getAddressFile(flags.getAddress());
+    public PlayerData load(PingSession session) {
+        File file = getAddressFile(session.getAddress());
         if (file.exists()) {
             try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
-                return new PlayerData(reader.readLine(), UUID.fromString(reader.readLine()), flags);
+                return new PlayerData(reader.readLine(), UUID.fromString(reader.readLine()), session);
             } catch (Exception e) {
-                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.WARNING, STRINGS[1], flags.getAddress().getHostAddress());
+                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.WARNING, STRINGS[1], session.getAddress().getHostAddress());
             }
         }
-        return new PlayerData(null, null, flags);
+        return new PlayerData(null, null, session);
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.pelvilia.animatedmotd.api.variables.PlayerData;
 import java.net.InetAddress;
 import java.util.UUID;
 
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.Config;
 
 public class NullPlayerStore implements DataStore {
@@ -43,8 +43,8 @@ public class NullPlayerStore implements DataStore {
     }
 
     @Override
-    public PlayerData load(Flags flags) {
-        return new PlayerData(null, null, flags);
+    public PlayerData load(PingSession session) {
+        return new PlayerData(null, null, session);
     }
 
     @Override

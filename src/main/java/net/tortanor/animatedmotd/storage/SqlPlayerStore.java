@@ -14,7 +14,7 @@ import java.util.UUID;
 import java.util.logging.Level;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.Config;
 
 public class SqlPlayerStore implements DataStore {
@@ -70,24 +70,24 @@ public class SqlPlayerStore implements DataStore {
     }
 
     @Override
-    public PlayerData load(Flags flags) {
+    public PlayerData load(PingSession session) {
         // a database that init could not reach leaves no connection: nobody is known
         if (this.connection == null) {
-            return new PlayerData(null, null, flags);
+            return new PlayerData(null, null, session);
         }
         try (final PreparedStatement statement = this.connection
                 .prepareStatement(strings[22])) {
-            statement.setString(1, flags.getAddress().getHostAddress());
+            statement.setString(1, session.getAddress().getHostAddress());
             final ResultSet data = statement.executeQuery();
             if (data.next()) {
                 return new PlayerData(data.getString(strings[25]),
-                        UUID.fromString(data.getString(strings[23])), flags);
+                        UUID.fromString(data.getString(strings[23])), session);
             }
         } catch (SQLException e) {
             AnimatedMotd.getInstance().getEnvironment().getLogger()
                     .log(Level.SEVERE, strings[24], e);
         }
-        return new PlayerData(null, null, flags);
+        return new PlayerData(null, null, session);
     }
 
     @Override

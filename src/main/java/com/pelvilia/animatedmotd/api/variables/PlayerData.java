@@ -8,12 +8,12 @@ import java.net.InetSocketAddress;
 import java.util.UUID;
 
 import net.tortanor.animatedmotd.core.AnimatedMotd;
-import net.tortanor.animatedmotd.animation.Flags;
+import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.PingHandler;
 
 public class PlayerData {
 	
-	private final Optional<Flags> connection;
+	private final Optional<PingSession> connection;
 
     private final String   name;
     private final UUID     uuid;
@@ -23,7 +23,7 @@ public class PlayerData {
     private int  pingSamples;
     private long pingTotal;
 
-    public PlayerData(String name, UUID uuid, Flags connection) {
+    public PlayerData(String name, UUID uuid, PingSession connection) {
         int flag = VariableBuilder.flowFlag;
         this.animating = false;
         this.pingSamples = 0;
@@ -70,7 +70,7 @@ public class PlayerData {
     	} catch (JsonWriteException e) {
     		throw e;
     	}
-        PingHandler pingHandler = ((Flags) target).getPingHandler(address);
+        PingHandler pingHandler = ((PingSession) target).getPingHandler(address);
         if (flag == 0) {
         	if (pingHandler == null) {
         		return;
@@ -97,7 +97,7 @@ public class PlayerData {
         return this.animating;
     }
 
-    public Flags getConnection() {
+    public PingSession getConnection() {
         return this.connection.get();
     }
 	

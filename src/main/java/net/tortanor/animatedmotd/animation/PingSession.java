@@ -23,7 +23,7 @@ import net.tortanor.animatedmotd.storage.DataStore;
 /**
  * The state of one client address pinging one host: its player, its pings, and the animation it is shown.
  */
-public class Flags {
+public class PingSession {
 
     private final InetAddress host;
     private final InetAddress address;
@@ -32,7 +32,7 @@ public class Flags {
     private volatile PlayerData playerData;
     private volatile int pingCount;
 
-    public Flags(PingHandler handler, InetAddress host, PingResponse<?> response) {
+    public PingSession(PingHandler handler, InetAddress host, PingResponse<?> response) {
         this.host = host;
         this.address = handler.getAddress().getAddress();
         this.response = response;
@@ -112,7 +112,7 @@ public class Flags {
             all.add(image);
             for (FrameSequence<?> sequence : all) {
                 if (sequence != null) {
-                    sequence.refresh(Flags.this);
+                    sequence.refresh(PingSession.this);
                     length = Math.max(length, sequence.frameCount() * sequence.getDelay());
                 }
             }
@@ -138,7 +138,7 @@ public class Flags {
                 if (task != null)
                     task.cancel();
                 handlers.remove(handler.getAddress());
-                handler.send(Flags.this, false);
+                handler.send(PingSession.this, false);
                 return;
             }
             render(animation.getOffset() + frame++);
@@ -163,7 +163,7 @@ public class Flags {
             if (!sample.isEmpty())
                 response.setSample(sample.toArray(new String[0]));
             if (image != null && image.hasFrames()) {
-                BufferedImage favicon = image.getFrame(tick, Flags.this);
+                BufferedImage favicon = image.getFrame(tick, PingSession.this);
                 if (favicon != null)
                     response.setFavicon(favicon);
             }
@@ -175,7 +175,7 @@ public class Flags {
         private String text(TextSequence sequence, int tick) {
             if (sequence == null || !sequence.hasFrames())
                 return null;
-            String text = sequence.getFrame(tick, Flags.this);
+            String text = sequence.getFrame(tick, PingSession.this);
             return text == null ? "" : text;
         }
 
