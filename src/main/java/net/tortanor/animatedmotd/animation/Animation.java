@@ -45,13 +45,13 @@ public class Animation extends BaseAnimation {
             anim.offset = config.getInt(strings[15], 0);
             anim.repeat = config.getInt(strings[21], 5);
 
-            anim.setFirstSequence(new TextSequence(config.getSection(strings[13])));
-            anim.setSecondSequence(new TextSequence(config.getSection(strings[19])));
-            anim.setThirdSequence(new TextSequence(config.getSection(strings[20])));
+            anim.setMotd1Sequence(new TextSequence(config.getSection(strings[13])));
+            anim.setMotd2Sequence(new TextSequence(config.getSection(strings[19])));
+            anim.setVersionSequence(new TextSequence(config.getSection(strings[20])));
             // numbered entries are read until the first missing index
             for (int i = 0x01; i < Integer.MAX_VALUE; i++) {
                 if (config.get(new StringBuilder().append(strings[17]).append(i).toString()) != null) {
-                    anim.addNumberedSequence(new TextSequence(config.getSection(strings[11] + i)));
+                    anim.addHoverSequence(new TextSequence(config.getSection(strings[11] + i)));
                 } else {
                     break;
                 }

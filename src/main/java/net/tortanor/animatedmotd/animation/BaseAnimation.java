@@ -11,42 +11,42 @@ import net.tortanor.animatedmotd.cache.TextSequence;
  */
 public abstract class BaseAnimation {
 
-    private TextSequence firstSequence;
-    private TextSequence secondSequence;
-    private TextSequence thirdSequence;
-    private final List<TextSequence> numberedSequences = new ArrayList<>();
+    private TextSequence motd1Sequence;
+    private TextSequence motd2Sequence;
+    private TextSequence versionSequence;
+    private final List<TextSequence> hoverSequences = new ArrayList<>();
     private ImageSequence imageSequence;
 
-    public TextSequence getFirstSequence() {
-        return firstSequence;
+    public TextSequence getMotd1Sequence() {
+        return motd1Sequence;
     }
 
-    public void setFirstSequence(TextSequence firstSequence) {
-        this.firstSequence = firstSequence;
+    public void setMotd1Sequence(TextSequence motd1Sequence) {
+        this.motd1Sequence = motd1Sequence;
     }
 
-    public TextSequence getSecondSequence() {
-        return secondSequence;
+    public TextSequence getMotd2Sequence() {
+        return motd2Sequence;
     }
 
-    public void setSecondSequence(TextSequence secondSequence) {
-        this.secondSequence = secondSequence;
+    public void setMotd2Sequence(TextSequence motd2Sequence) {
+        this.motd2Sequence = motd2Sequence;
     }
 
-    public TextSequence getThirdSequence() {
-        return thirdSequence;
+    public TextSequence getVersionSequence() {
+        return versionSequence;
     }
 
-    public void setThirdSequence(TextSequence thirdSequence) {
-        this.thirdSequence = thirdSequence;
+    public void setVersionSequence(TextSequence versionSequence) {
+        this.versionSequence = versionSequence;
     }
 
-    public List<TextSequence> getNumberedSequences() {
-        return numberedSequences;
+    public List<TextSequence> getHoverSequences() {
+        return hoverSequences;
     }
 
-    public void addNumberedSequence(TextSequence sequence) {
-        numberedSequences.add(sequence);
+    public void addHoverSequence(TextSequence sequence) {
+        hoverSequences.add(sequence);
     }
 
     public ImageSequence getImageSequence() {

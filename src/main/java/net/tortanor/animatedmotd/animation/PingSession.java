@@ -85,9 +85,9 @@ public class PingSession {
 
         private final PingHandler handler;
         private final Animation animation;
-        private final TextSequence first;
-        private final TextSequence second;
-        private final TextSequence third;
+        private final TextSequence motd1;
+        private final TextSequence motd2;
+        private final TextSequence versionLine;
         private final List<TextSequence> lines = new ArrayList<>();
         private final FrameSequence<BufferedImage> image;
         private final int total;
@@ -98,17 +98,17 @@ public class PingSession {
         Playback(PingHandler handler, Animation animation) {
             this.handler = handler;
             this.animation = animation;
-            this.first = copy(animation.getFirstSequence());
-            this.second = copy(animation.getSecondSequence());
-            this.third = copy(animation.getThirdSequence());
-            for (TextSequence line : animation.getNumberedSequences())
+            this.motd1 = copy(animation.getMotd1Sequence());
+            this.motd2 = copy(animation.getMotd2Sequence());
+            this.versionLine = copy(animation.getVersionSequence());
+            for (TextSequence line : animation.getHoverSequences())
                 lines.add(copy(line));
             this.image = animation.getImageSequence() == null ? null : animation.getImageSequence().clone();
             int length = 1;
             List<FrameSequence<?>> all = new ArrayList<>(lines);
-            all.add(first);
-            all.add(second);
-            all.add(third);
+            all.add(motd1);
+            all.add(motd2);
+            all.add(versionLine);
             all.add(image);
             for (FrameSequence<?> sequence : all) {
                 if (sequence != null) {
@@ -147,11 +147,11 @@ public class PingSession {
 
         private void render(int tick) {
             PluginEnvironment environment = AnimatedMotd.getInstance().getEnvironment();
-            String top = text(first, tick);
-            String bottom = text(second, tick);
+            String top = text(motd1, tick);
+            String bottom = text(motd2, tick);
             if (top != null || bottom != null)
                 response.setDescription(environment.translateColors(top == null ? bottom : bottom == null ? top : top + "\n" + bottom));
-            String version = text(third, tick);
+            String version = text(versionLine, tick);
             if (version != null)
                 response.setVersion(environment.translateColors(version), -1);
             List<String> sample = new ArrayList<>();
