@@ -43,7 +43,7 @@ public class AnimationException extends Exception {
     	int flag = ExceptionList.flowFlag;
     	String text = errorCode+ MESSAGE_INFIX+super.getMessage();
     	if (flag != 0) {
-    		AnimatedMotd.reloadCount++;
+    		AnimatedMotd.flowFlag++;
     	}
         return text;
     }

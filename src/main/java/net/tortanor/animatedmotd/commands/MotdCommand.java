@@ -7,7 +7,7 @@ import net.tortanor.animatedmotd.core.status.command.Command;
 
 public class MotdCommand extends Command {
     // Shared guard counter; the regular paths run while it is zero.
-    public static int depth;
+    public static int flowFlag;
     private static final String[] messages = {
             "check",
             "animatedmotd",
@@ -20,7 +20,7 @@ public class MotdCommand extends Command {
 
     @Override
     public void execute(MessageHandler sender, String... args) {
-        int flag = depth;
+        int flag = flowFlag;
         boolean check;
         if (flag != 0) {
             check = args.length != 0;
@@ -33,13 +33,13 @@ public class MotdCommand extends Command {
         if (!check || flag != 0) {
             reportNewerVersion(sender, AnimatedMotd.getInstance().getVersionCheck());
         }
-        if (AnimatedMotd.reloadCount != 0) {
-            depth = flag + 1;
+        if (AnimatedMotd.flowFlag != 0) {
+            flowFlag = flag + 1;
         }
     }
 
     static void reportNewerVersion(MessageHandler sender, VersionCheck result) {
-        int flag = depth;
+        int flag = flowFlag;
         boolean present = result.getNewestVersion().isPresent();
         if (flag == 0) {
             if (!present) {

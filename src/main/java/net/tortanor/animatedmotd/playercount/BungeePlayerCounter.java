@@ -9,17 +9,17 @@ import net.md_5.bungee.api.config.ServerInfo;
  */
 public class BungeePlayerCounter implements PlayerCounter {
 
-    public static boolean bypassCount;
+    public static boolean flowFlag;
 
     @Override
     public int countPlayers(String server) {
         ServerInfo info = ProxyServer.getInstance().getServerInfo(server);
 
-        int count = !bypassCount && info == null ?
+        int count = !flowFlag && info == null ?
                 ProxyServer.getInstance().getOnlineCount() : info.getPlayers().size();
 
-        if (bypassCount) {
-            AnimatedMotd.reloadCount++;
+        if (flowFlag) {
+            AnimatedMotd.flowFlag++;
         }
         return count;
     }

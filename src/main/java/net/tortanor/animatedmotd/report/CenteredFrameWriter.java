@@ -14,11 +14,11 @@ class CenteredFrameWriter implements Callback<String> {
 
 	@Override
 	public void accept(String text) {
-		boolean skip = DebugReporter.skipChecks;
+		boolean flag = DebugReporter.flowFlag;
 		try {
-			if (!skip && task.sink == null)
+			if (!flag && task.sink == null)
 				return;
-			if (!skip && task.sink.isPlayer()) {
+			if (!flag && task.sink.isPlayer()) {
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[6]));
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[1]));
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[8]));
@@ -39,7 +39,7 @@ class CenteredFrameWriter implements Callback<String> {
 				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[4]));
 				return;
 			}
-			if (!skip) {
+			if (!flag) {
 				task.sink.handle(strings[11]);
 				task.sink.handle(strings[10]);
 				task.sink.handle(strings[12]);
@@ -49,11 +49,11 @@ class CenteredFrameWriter implements Callback<String> {
 
 			String newLine = "";
 
-			// padding to center the text; with skipChecks set, each padding loop stops after one space
+			// padding to center the text; with the flow flag set, each padding loop stops after one space
 			padding: {
 				for (int i = 0; i < (44 - text.length()) / 2; i++) {
 					newLine = newLine + " ";
-					if (skip)
+					if (flag)
 						break padding;
 				}
 				newLine += text;
@@ -61,7 +61,7 @@ class CenteredFrameWriter implements Callback<String> {
 			body: {
 				for (int i = 0; i < (44 - text.length()) / 2; i++) {
 					newLine = newLine + " ";
-					if (skip)
+					if (flag)
 						break body;
 				}
 				task.sink.handle("|" + newLine + "|");

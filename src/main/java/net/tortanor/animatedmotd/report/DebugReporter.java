@@ -17,20 +17,20 @@ import net.tortanor.animatedmotd.status.MessageHandler;
 
 public class DebugReporter {
 
-    public static boolean skipChecks;
+    public static boolean flowFlag;
     private static final String[] decodedStrings;
 
     public void requestReport(MessageHandler messageHandler) {
-        boolean skipChecks1 = skipChecks;
+        boolean flag = flowFlag;
         messageHandler.handle(decodedStrings[15]);
         AnimatedMotd.getInstance().getScheduler().runAsync(new FrameTask(this,messageHandler));
-        if (skipChecks1) {
-            AnimatedMotd.reloadCount++;
+        if (flag) {
+            AnimatedMotd.flowFlag++;
         }
     }
 
     public void buildAndSendReport(Callback<String> urlCallback) {
-        boolean skipChecks1 = skipChecks;
+        boolean flag = flowFlag;
         List<String> errors = readLogEntries(AnimatedMotd.getInstance().getEnvironment().getLogFile());
         File serversFolder = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), decodedStrings[21]);
         StringBuilder report = new StringBuilder();
@@ -44,12 +44,12 @@ public class DebugReporter {
         appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getEnvironment().getVersion(), report);
         appendNewline(report);
 
-        if (skipChecks1) {
+        if (flag) {
             for (File macro : serversFolder.listFiles()) {
                 appendLine(decodedStrings[26] + macro.getName() + decodedStrings[23], report);
                 appendLine(readFile(macro), report);
                 appendNewline(report);
-                if (skipChecks1) {
+                if (flag) {
                     return;
                 }
             }
@@ -133,14 +133,14 @@ public class DebugReporter {
     }
 
     public String readFile(File fileURL) {
-        boolean skipChecks1 = skipChecks;
+        boolean flag = flowFlag;
         StringBuilder outputBuilder = new StringBuilder();
         try {
             FileInputStream fis = new FileInputStream(fileURL);
             Scanner scanner = new Scanner(fis);
             while (scanner.hasNextLine()) {
                 appendLine(scanner.nextLine(), outputBuilder);
-                if (skipChecks1) {
+                if (flag) {
                     break;
                 }
             }
@@ -153,7 +153,7 @@ public class DebugReporter {
     }
 
     public List<String> readLogEntries(File logFile) {
-        boolean skipChecks1 = skipChecks;
+        boolean flag = flowFlag;
         List<String> logEntries = new ArrayList<>();
 
         if (logFile.exists()) {
@@ -165,7 +165,7 @@ public class DebugReporter {
                 while (scanner.hasNextLine()) {
                     String inputLine = scanner.nextLine();
 
-                    if (skipChecks1) {
+                    if (flag) {
                         return logEntries;
                     }
 
@@ -249,12 +249,12 @@ public class DebugReporter {
     }
 
     private String repeatString(String str, int count) {
-        boolean skipChecks1 = skipChecks;
+        boolean flag = flowFlag;
         String out = "";
 
         for (int i = 0; i < count; i++) {
             out += str;
-            if (skipChecks1) {
+            if (flag) {
                 break;
             }
         }

@@ -17,15 +17,15 @@ class FrameTask implements Runnable {
 
     @Override
     public void run() {
-        boolean skip = DebugReporter.skipChecks;
+        boolean flag = DebugReporter.flowFlag;
         try {
             animator.buildAndSendReport(new CenteredFrameWriter(this));
-            if (AnimatedMotd.reloadCount == 0)
+            if (AnimatedMotd.flowFlag == 0)
                 return;
         } catch (JsonWriteException e) {
             throw e;
         }
-        DebugReporter.skipChecks = !skip;
+        DebugReporter.flowFlag = !flag;
     }
 
 }

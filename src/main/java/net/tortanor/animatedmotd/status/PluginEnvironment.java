@@ -38,7 +38,7 @@ public abstract class PluginEnvironment {
     public abstract String getSetting(String name);
 
     public void copyDefaultFiles() {
-        boolean flag = verbose;
+        boolean flag = flowFlag;
         String[] files;
         int count = (files = defaultFiles).length;
 
@@ -70,7 +70,7 @@ public abstract class PluginEnvironment {
 
     }
 
-    public static boolean verbose = false;
+    public static boolean flowFlag = false;
     private static final String missingFilePrefix;
 
     public abstract File getDataFolder();
