@@ -6,9 +6,9 @@ import net.tortanor.animatedmotd.core.Callback;
 
 class CenteredFrameWriter implements Callback<String> {
 
-	final FrameTask task;
+	final ReportTask task;
 
-	CenteredFrameWriter(FrameTask task) {
+	CenteredFrameWriter(ReportTask task) {
 		this.task = task;
 	}
 
@@ -16,13 +16,13 @@ class CenteredFrameWriter implements Callback<String> {
 	public void accept(String text) {
 		boolean flag = DebugReporter.flowFlag;
 		try {
-			if (!flag && task.sink == null)
+			if (!flag && task.sender == null)
 				return;
-			if (!flag && task.sink.isPlayer()) {
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[6]));
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[1]));
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[8]));
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[7]));
+			if (!flag && task.sender.isPlayer()) {
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[6]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[1]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[8]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[7]));
 				// Add the custom message
 
 				String newLine = "";
@@ -32,20 +32,20 @@ class CenteredFrameWriter implements Callback<String> {
 				newLine += text;
 				for (int i = 0; i < (44 - text.length()) / 2; i++)
 					newLine = newLine + " ";
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, " " + newLine + " "));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, " " + newLine + " "));
 
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[0]));
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[2]));
-				task.sink.handle(DebugReporter.centerTextStatic(task.animator, strings[4]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[0]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[2]));
+				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[4]));
 				return;
 			}
 			if (!flag) {
-				task.sink.handle(strings[11]);
-				task.sink.handle(strings[10]);
-				task.sink.handle(strings[12]);
+				task.sender.handle(strings[11]);
+				task.sender.handle(strings[10]);
+				task.sender.handle(strings[12]);
 			}
 
-			task.sink.handle(strings[3]);
+			task.sender.handle(strings[3]);
 
 			String newLine = "";
 
@@ -64,11 +64,11 @@ class CenteredFrameWriter implements Callback<String> {
 					if (flag)
 						break body;
 				}
-				task.sink.handle("|" + newLine + "|");
-				task.sink.handle(strings[9]);
-				task.sink.handle(strings[13]);
+				task.sender.handle("|" + newLine + "|");
+				task.sender.handle(strings[9]);
+				task.sender.handle(strings[13]);
 			}
-			task.sink.handle(strings[5]);
+			task.sender.handle(strings[5]);
 		} catch (JsonWriteException e) {
 			throw e;
 		}

@@ -23,7 +23,7 @@ public class DebugReporter {
     public void requestReport(MessageHandler messageHandler) {
         boolean flag = flowFlag;
         messageHandler.handle(decodedStrings[15]);
-        AnimatedMotd.getInstance().getScheduler().runAsync(new FrameTask(this,messageHandler));
+        AnimatedMotd.getInstance().getScheduler().runAsync(new ReportTask(this,messageHandler));
         if (flag) {
             AnimatedMotd.flowFlag++;
         }
@@ -32,7 +32,7 @@ public class DebugReporter {
     public void buildAndSendReport(Callback<String> urlCallback) {
         boolean flag = flowFlag;
         List<String> errors = readLogEntries(AnimatedMotd.getInstance().getEnvironment().getLogFile());
-        File serversFolder = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), decodedStrings[21]);
+        File animationsFolder = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), decodedStrings[21]);
         StringBuilder report = new StringBuilder();
 
         appendLine(decodedStrings[32], report);
@@ -45,9 +45,9 @@ public class DebugReporter {
         appendNewline(report);
 
         if (flag) {
-            for (File macro : serversFolder.listFiles()) {
-                appendLine(decodedStrings[26] + macro.getName() + decodedStrings[23], report);
-                appendLine(readFile(macro), report);
+            for (File file : animationsFolder.listFiles()) {
+                appendLine(decodedStrings[26] + file.getName() + decodedStrings[23], report);
+                appendLine(readFile(file), report);
                 appendNewline(report);
                 if (flag) {
                     return;
@@ -82,9 +82,9 @@ public class DebugReporter {
             appendLine(readFile(AnimatedMotd.getInstance().getEnvironment().getConfigFile()), report);
             appendNewline(report);
 
-            for (File macro : serversFolder.listFiles()) {
-                appendLine(decodedStrings[26] + macro.getName() + decodedStrings[23], report);
-                appendLine(readFile(macro), report);
+            for (File file : animationsFolder.listFiles()) {
+                appendLine(decodedStrings[26] + file.getName() + decodedStrings[23], report);
+                appendLine(readFile(file), report);
                 appendNewline(report);
             }
         }
@@ -101,7 +101,7 @@ public class DebugReporter {
     private void postReport(String data, Callback<String> urlCallback) throws Exception {
         URL url = new URL(AnimatedMotd.getInstance().getConfig().getString(decodedStrings[5]));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        String boundry = decodedStrings[4];
+        String boundary = decodedStrings[4];
 
         connection.setDoOutput(true);
         connection.setDoInput(true);
@@ -111,12 +111,12 @@ public class DebugReporter {
 
         connection.setRequestProperty(decodedStrings[6], decodedStrings[3]);
         connection.setRequestProperty(decodedStrings[10], decodedStrings[8]);
-        connection.setRequestProperty(decodedStrings[7], "" + Integer.toString(boundry.getBytes().length + data.getBytes().length));
+        connection.setRequestProperty(decodedStrings[7], Integer.toString(boundary.getBytes().length + data.getBytes().length));
 
         connection.setUseCaches(false);
 
         DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
-        stream.writeBytes(boundry);
+        stream.writeBytes(boundary);
         stream.writeBytes(URLEncoder.encode(data, decodedStrings[1]));
         stream.flush();
         stream.close();
@@ -132,11 +132,11 @@ public class DebugReporter {
         output.append("\n");
     }
 
-    public String readFile(File fileURL) {
+    public String readFile(File file) {
         boolean flag = flowFlag;
         StringBuilder outputBuilder = new StringBuilder();
         try {
-            FileInputStream fis = new FileInputStream(fileURL);
+            FileInputStream fis = new FileInputStream(file);
             Scanner scanner = new Scanner(fis);
             while (scanner.hasNextLine()) {
                 appendLine(scanner.nextLine(), outputBuilder);
@@ -172,7 +172,7 @@ public class DebugReporter {
                     if (containsThirdMarker(inputLine)) {
                         String[] splitLine = inputLine.split(", column")[0].split(" ");
                         int lineNumber = Integer.parseInt(splitLine[splitLine.length - 1].trim());
-                        outputBuilder.append(decodedStrings[12] + lineNumber + "");
+                        outputBuilder.append(decodedStrings[12] + lineNumber);
 
                         logEntries.add(outputBuilder.toString());
                         outputBuilder.setLength(0);

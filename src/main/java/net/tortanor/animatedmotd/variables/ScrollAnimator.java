@@ -41,41 +41,41 @@ public final class ScrollAnimator extends AnimationVariable.Animator {
     }
 
     @Override
-    public List<String> parse(String arg, Map<String, String> flags, PlayerData data) {
-        String scrollContent = flags.get(STRINGS[0]);
-        int chars = Integer.parseInt(flags.get(STRINGS[2]));
-        int space = Integer.parseInt(flags.get(STRINGS[1]));
-        boolean reverse = Boolean.parseBoolean(flags.get(STRINGS[3]));
-        int scrollSize = scrollContent.length();
-        List<String> scroll = new ArrayList<>();
-        scroll.add(scrollContent);
-        StringBuilder cache = new StringBuilder(scrollContent);
-        String text = VariableBuilder.parseString(arg, data);
+    public List<String> parse(String data, Map<String, String> keysAndValues, PlayerData playerData) {
+        String cursor = keysAndValues.get(STRINGS[0]);
+        int hold = Integer.parseInt(keysAndValues.get(STRINGS[2]));
+        int blink = Integer.parseInt(keysAndValues.get(STRINGS[1]));
+        boolean reverse = Boolean.parseBoolean(keysAndValues.get(STRINGS[3]));
+        int cursorLength = cursor.length();
+        List<String> frames = new ArrayList<>();
+        frames.add(cursor);
+        StringBuilder typed = new StringBuilder(cursor);
+        String text = VariableBuilder.parseString(data, playerData);
         for (int x = 0; x < text.length(); x++) {
             char ch = text.charAt(x);
             switch (ch) {
                 case '§':
-                    cache.insert(x, ch).insert(x + 1, text.charAt(x + 1));
+                    typed.insert(x, ch).insert(x + 1, text.charAt(x + 1));
                     x++;
                     break;
                 default:
-                    cache.insert(x, ch);
-                    scroll.add(cache.toString());
+                    typed.insert(x, ch);
+                    frames.add(typed.toString());
             }
         }
-        cache.delete(cache.length() - scrollContent.length(), cache.length());
-        for (int x = 0, neg = 0; neg < chars; x++, neg++) {
-            if (x % space == 0) {
-                cache.append(scrollContent);
-                scroll.add(cache.toString());
-                cache.setLength(cache.length() - scrollSize);
+        typed.delete(typed.length() - cursor.length(), typed.length());
+        for (int x = 0, neg = 0; neg < hold; x++, neg++) {
+            if (x % blink == 0) {
+                typed.append(cursor);
+                frames.add(typed.toString());
+                typed.setLength(typed.length() - cursorLength);
             } else {
-                scroll.add(cache.toString());
+                frames.add(typed.toString());
             }
         }
         if (reverse) {
-            Collections.reverse(scroll);
+            Collections.reverse(frames);
         }
-        return scroll;
+        return frames;
     }
 }

@@ -12,52 +12,52 @@ import java.util.Map;
 public final class ScrollAnimator2 extends AnimationVariable.Animator {
   @Override
   public List<String> parse(final String data, final Map<String, String> keysAndValues, final PlayerData playerData) {
-    String d = strings[3] + VariableBuilder.parseString(data, playerData);
+    String text = strings[3] + VariableBuilder.parseString(data, playerData);
     int spacing = Integer.parseInt(keysAndValues.get(strings[0]));
-    int offset = Integer.parseInt(keysAndValues.get(strings[2]));
+    int width = Integer.parseInt(keysAndValues.get(strings[2]));
     String order = keysAndValues.get(strings[1]);
     // every colour code takes two characters
     int prefixAdjustment = 0;
-    for (int i = 0; i < d.length() - 1; i++) {
-      char c = d.charAt(i);
+    for (int i = 0; i < text.length() - 1; i++) {
+      char c = text.charAt(i);
       if (c == '\u00a7') {
         prefixAdjustment += 2;
       }
     }
     for (int i = 0; i < spacing; i++) {
-      d += " ";
+      text += " ";
     }
-    String sb = d;
-    while (sb.length() < d.length() + spacing + prefixAdjustment + offset) {
-      sb += d;
+    String repeated = text;
+    while (repeated.length() < text.length() + spacing + prefixAdjustment + width) {
+      repeated += text;
     }
-    List<String> kickMessages = new ArrayList<>();
+    List<String> frames = new ArrayList<>();
     StringBuilder current = new StringBuilder();
-    boolean r = false;
-    for (int i = 0, j = prefixAdjustment + offset; i < d.length(); i++) {
-      char c = sb.charAt(i);
+    boolean afterColourCode = false;
+    for (int i = 0, j = prefixAdjustment + width; i < text.length(); i++) {
+      char c = repeated.charAt(i);
       if (c == '\u00a7') {
         // consecutive colour codes are collected, a new run replaces the old one
-        if (!r) {
+        if (!afterColourCode) {
           current.setLength(0);
         }
-        current.append('\u00a7').append(sb.charAt(i + 1));
+        current.append('\u00a7').append(repeated.charAt(i + 1));
         i++;
-        r = true;
+        afterColourCode = true;
       } else {
-        r = false;
+        afterColourCode = false;
         j++;
-        while (sb.charAt(j - 1) == '\u00a7') {
+        while (repeated.charAt(j - 1) == '\u00a7') {
           j += 2;
         }
-        kickMessages.add(current + sb.substring(i, j));
+        frames.add(current + repeated.substring(i, j));
       }
     }
     boolean reversed = order.equalsIgnoreCase(strings[4]);
     if (reversed) {
-      Collections.reverse(kickMessages);
+      Collections.reverse(frames);
     }
-    return kickMessages;
+    return frames;
   }
 
   private static final String[] strings;

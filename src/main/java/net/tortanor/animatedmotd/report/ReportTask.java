@@ -5,21 +5,21 @@ import com.bellanor.json.JsonWriteException;
 import net.tortanor.animatedmotd.core.AnimatedMotd;
 import net.tortanor.animatedmotd.status.MessageHandler;
 
-class FrameTask implements Runnable {
+class ReportTask implements Runnable {
 
-    final MessageHandler sink;
-    final DebugReporter animator;
+    final MessageHandler sender;
+    final DebugReporter reporter;
 
-    FrameTask(DebugReporter animator, MessageHandler sink) {
-        this.animator = animator;
-        this.sink = sink;
+    ReportTask(DebugReporter reporter, MessageHandler sender) {
+        this.reporter = reporter;
+        this.sender = sender;
     }
 
     @Override
     public void run() {
         boolean flag = DebugReporter.flowFlag;
         try {
-            animator.buildAndSendReport(new CenteredFrameWriter(this));
+            reporter.buildAndSendReport(new CenteredFrameWriter(this));
             if (AnimatedMotd.flowFlag == 0)
                 return;
         } catch (JsonWriteException e) {
