@@ -49,7 +49,7 @@ public class Animation extends BaseAnimation {
             anim.setMotd2Sequence(new TextSequence(config.getSection(strings[19])));
             anim.setVersionSequence(new TextSequence(config.getSection(strings[20])));
             // numbered entries are read until the first missing index
-            for (int i = 0x01; i < Integer.MAX_VALUE; i++) {
+            for (int i = 1; i < Integer.MAX_VALUE; i++) {
                 if (config.get(new StringBuilder().append(strings[17]).append(i).toString()) != null) {
                     anim.addHoverSequence(new TextSequence(config.getSection(strings[11] + i)));
                 } else {
@@ -94,12 +94,11 @@ public class Animation extends BaseAnimation {
         }
         files = basepath.listFiles();
 
-        File[] found;
-        int count = (found = files).length;
+        int count = files.length;
 
-        for (int i = 0x00; i < count; i++) {
-            File file;
-            if ((file = found[i]).getName().endsWith(strings[0])) {
+        for (int i = 0; i < count; i++) {
+            File file = files[i];
+            if (file.getName().endsWith(strings[0])) {
                 String name = file.getName().replace(strings[2], "");
                 Config config = plugin.getEnvironment().loadConfig(name, file);
                 animations.put(name, create(name, config));
@@ -107,10 +106,10 @@ public class Animation extends BaseAnimation {
         }
 
         Config animationsConfig = plugin.getConfig().getSection(strings[6]);
-        Iterator iterator = animationsConfig.getKeys(false).iterator();
+        Iterator<String> iterator = animationsConfig.getKeys(false).iterator();
 
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Config section = animationsConfig.getSection(key);
             Animation static_ = animations.get(section.getString(strings[1]));
             Animation dynamic_ = animations.get(section.getString(strings[9]));
@@ -121,8 +120,8 @@ public class Animation extends BaseAnimation {
                 // walk down single-child sections until the animation entries are reached
                 StringBuilder path = new StringBuilder(key);
                 List<String> list = null;
-                while ((list = new ArrayList(animationsConfig.getSection(path.toString()).getKeys(false))) != null && list.size() > 0 && !(list.get(0x00)).equalsIgnoreCase(strings[7]) && !(list.get(0x00)).equalsIgnoreCase(strings[10])) {
-                    path.append(".").append(list.get(0x00));
+                while ((list = new ArrayList<>(animationsConfig.getSection(path.toString()).getKeys(false))) != null && list.size() > 0 && !list.get(0).equalsIgnoreCase(strings[7]) && !list.get(0).equalsIgnoreCase(strings[10])) {
+                    path.append(".").append(list.get(0));
                 }
                 static_ = animations.get(animationsConfig.getSection(path.toString()).getString(strings[3]));
                 dynamic_ = animations.get(animationsConfig.getSection(path.toString()).getString(strings[4]));

@@ -53,11 +53,10 @@ public class FrameSequence<T> {
 	}
 	
 	public T getFrame(final int ticks, final PingSession session) {
-		int frame = (int) Math.floor(ticks / delay) % frames.size(); // calculate frame number
-		if ((frame == 0))
+		int frame = ticks / delay % frames.size(); // calculate frame number
+		if (frame == 0)
 			refresh(session); // do refresh check
-		T t = frames.get(frame); // get frame
-		return t;
+		return frames.get(frame); // get frame
 	}
 	
 	// frames collection setter

@@ -79,7 +79,7 @@ public class ImageSequence extends FrameSequence<BufferedImage> {
 	@Override
 	public BufferedImage getFrame(final int ticks, final PingSession session) {
 		if (!looping) {
-			if ((Math.floor(ticks / delay) >= frames.size())) {
+			if (ticks / delay >= frames.size()) {
 				return frames.get(frames.size() - 1);
 			}
 		}

@@ -56,7 +56,7 @@ public class TextSequence extends FrameSequence<String> {
 	@Override
 	public List<String> loadFrames(PlayerData player) {
 		List<String> list = new ArrayList<>();
-		if (config.getBoolean((STRINGS[0]), true)) {
+		if (config.getBoolean(STRINGS[0], true)) {
 			for (String line : config.getStringList(STRINGS[1])) {
 				list.addAll(VariableBuilder.parse(line, player));
 			}

@@ -83,13 +83,13 @@ public abstract class PingHandler {
             try {
                 response.setFavicon(ImageIO.read(iconFile));
             } catch (IOException e) {
-                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.SEVERE, (String) null, e);
+                AnimatedMotd.getInstance().getEnvironment().getLogger().log(Level.SEVERE, null, e);
             }
         }
 
         String motd = config.getString(strings[0]);
         if(!(flag || motd == null) && !motd.isEmpty()) {
-            motd = (String) VariableBuilder.parse(motd, session.getPlayerData()).get(0);
+            motd = VariableBuilder.parse(motd, session.getPlayerData()).get(0);
             response.setVersion(motd, -1);
         } else {
             if (flag) {
@@ -99,10 +99,10 @@ public abstract class PingHandler {
             response.setVersion(AnimatedMotd.getInstance().getEnvironment().getProxyVersion(), this.getProtocolVersion());
         }
 
-        List lines = config.getStringList(strings[1]);
+        List<String> lines = config.getStringList(strings[1]);
 
         for(int i = 0; i < lines.size(); ++i) {
-            lines.set(i, VariableBuilder.parse((String) lines.get(i), session.getPlayerData()).get(0));
+            lines.set(i, VariableBuilder.parse(lines.get(i), session.getPlayerData()).get(0));
             if(flag) {
                 return response;
             }
@@ -112,7 +112,7 @@ public abstract class PingHandler {
             }
         }
 
-        response.setSample((String[]) lines.toArray(new String[lines.size()]));
+        response.setSample(lines.toArray(new String[lines.size()]));
         response.setMax(AnimatedMotd.getInstance().getEnvironment().getMaxPlayers());
         response.setOnline(AnimatedMotd.getInstance().getEnvironment().getOnlinePlayers(null));
         return response;

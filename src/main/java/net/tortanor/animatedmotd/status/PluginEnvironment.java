@@ -39,11 +39,10 @@ public abstract class PluginEnvironment {
 
     public void copyDefaultFiles() {
         boolean flag = flowFlag;
-        String[] files;
-        int count = (files = defaultFiles).length;
+        int count = defaultFiles.length;
 
         for(int index = 0; index < count; ++index) {
-            String fileName = files[index];
+            String fileName = defaultFiles[index];
 
             try {
                 File file = new File(this.getDataFolder(), fileName);
