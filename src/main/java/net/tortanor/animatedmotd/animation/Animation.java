@@ -50,7 +50,7 @@ public class Animation extends BaseAnimation {
             anim.setVersionSequence(new TextSequence(config.getSection(strings[20])));
             // numbered entries are read until the first missing index
             for (int i = 1; i < Integer.MAX_VALUE; i++) {
-                if (config.get(new StringBuilder().append(strings[17]).append(i).toString()) != null) {
+                if (config.getValue(new StringBuilder().append(strings[17]).append(i).toString()) != null) {
                     anim.addHoverSequence(new TextSequence(config.getSection(strings[11] + i)));
                 } else {
                     break;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import net.tortanor.animatedmotd.core.ClassPathInjector;
+import net.tortanor.animatedmotd.core.ReflectionUtil;
 import net.tortanor.animatedmotd.status.Config;
 import net.md_5.bungee.config.Configuration;
 
@@ -36,13 +36,13 @@ public class ConfigWrapper implements Config {
 
     @Override
     public Config getSection(String path) {
-        Map<String, Object> map = ClassPathInjector.getFieldValue(configuration, mapField, Map.class);
+        Map<String, Object> map = ReflectionUtil.getFieldValue(configuration, mapField, Map.class);
 
         if (map.get(path) instanceof Configuration) {
             return new ConfigWrapper(name, (Configuration) map.get(path));
         }
         if (map.get(path) != null) {
-            return new ConfigWrapper(name, ClassPathInjector
+            return new ConfigWrapper(name, ReflectionUtil
                     .newInstance(wrapperConstructor, map.get(path), null));
         }
         //Fallback
@@ -125,8 +125,8 @@ public class ConfigWrapper implements Config {
 
     static {
         readOnlyMessage = decode("(QZ,\u0005\u0007QF/\u0005\rFZ|K\u0003@\u001f/P\u001cDP.Q\u0009P");
-        mapField = ClassPathInjector.getField(decode("\u001fQS:"), Configuration.class, false, true);
-        wrapperConstructor = ClassPathInjector.getConstructor(Configuration.class, true, new Class[]{Map.class, Configuration.class});
+        mapField = ReflectionUtil.getField(decode("\u001fQS:"), Configuration.class, false, true);
+        wrapperConstructor = ReflectionUtil.getConstructor(Configuration.class, true, new Class[]{Map.class, Configuration.class});
     }
 
     // Reverses the XOR encoding of the string constants

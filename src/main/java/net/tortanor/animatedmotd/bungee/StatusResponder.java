@@ -9,7 +9,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.logging.Level;
 
-import net.tortanor.animatedmotd.core.ClassPathInjector;
+import net.tortanor.animatedmotd.core.ReflectionUtil;
 import net.tortanor.animatedmotd.animation.PingSession;
 import net.tortanor.animatedmotd.status.PingHandler;
 import net.tortanor.animatedmotd.core.status.response.PingResponse;
@@ -104,7 +104,7 @@ public class StatusResponder extends PingHandler {
     }
 
     public Channel getChannel() {
-        return ClassPathInjector.getFieldValue(handler, channelField, ChannelWrapper.class).getHandle();
+        return ReflectionUtil.getFieldValue(handler, channelField, ChannelWrapper.class).getHandle();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class StatusResponder extends PingHandler {
                 decode("n\u0018\u00114+R\u0003D#.\u0000\u001f^16\u0000\u0011^0b[GL"),
                 decode("p\u001e_%bC\u0018\\2.E\u0003T"),
         };
-        channelField = ClassPathInjector.getField(decode("C\u001f"), InitialHandler.class, false);
+        channelField = ReflectionUtil.getField(decode("C\u001f"), InitialHandler.class, false);
         channelField.setAccessible(true);
     }
 

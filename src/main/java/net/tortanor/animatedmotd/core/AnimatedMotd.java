@@ -219,7 +219,7 @@ public final class AnimatedMotd {
             this.dataStore.close();
 
         Config cfg = this.getConfig().getSection(str(23));
-        this.dataStore = DataStoreFactory.create(cfg.readString(str(25)));
+        this.dataStore = DataStoreFactory.create(cfg.getString(str(25)));
         this.dataStore.init(cfg);
 
         this.debugEnabled = this.getConfig().getBoolean(str(21), false);

@@ -30,27 +30,15 @@ public interface Config {
 
     String getStringOrSet(String path, String value);
 
-    default Object get(String path) {
-        return getValue(path);
-    }
-
     default int getInt(String path, int def) {
-        return get(path) != null ? getInt(path) : def;
+        return getValue(path) != null ? getInt(path) : def;
     }
 
     default boolean getBoolean(String path, boolean def) {
-        return get(path) != null ? getBoolean(path) : def;
+        return getValue(path) != null ? getBoolean(path) : def;
     }
 
     default String getString(String path, String def) {
-        return get(path) != null ? getString(path) : def;
-    }
-
-    default String getStringOrDefault(String path, String def) {
-        return getString(path, def);
-    }
-
-    default String readString(String path) {
-        return getString(path);
+        return getValue(path) != null ? getString(path) : def;
     }
 }

@@ -78,7 +78,7 @@ public abstract class PingHandler {
         boolean flag = PluginEnvironment.flowFlag;
         Config config = AnimatedMotd.getInstance().getConfig();
         response.setDescription(AnimatedMotd.getInstance().getEnvironment().translateColors(config.getString(strings[3])));
-        File iconFile = new File(config.getStringOrDefault(strings[2], strings[4]));
+        File iconFile = new File(config.getString(strings[2], strings[4]));
         if(!flag && iconFile.exists()) {
             try {
                 response.setFavicon(ImageIO.read(iconFile));

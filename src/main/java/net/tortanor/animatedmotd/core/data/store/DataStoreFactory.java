@@ -1,6 +1,6 @@
 package net.tortanor.animatedmotd.core.data.store;
 
-import net.tortanor.animatedmotd.core.ClassPathInjector;
+import net.tortanor.animatedmotd.core.ReflectionUtil;
 import net.tortanor.animatedmotd.storage.DataStore;
 import net.tortanor.animatedmotd.storage.FileDataStore;
 import net.tortanor.animatedmotd.storage.NullPlayerStore;
@@ -22,6 +22,6 @@ public final class DataStoreFactory {
             store = SqlPlayerStore.class;
         else
             store = NullPlayerStore.class;
-        return ClassPathInjector.newInstance(ClassPathInjector.getConstructor(store, true, new Class[0]));
+        return ReflectionUtil.newInstance(ReflectionUtil.getConstructor(store, true, new Class[0]));
     }
 }
