@@ -20,7 +20,7 @@ public class CommandRegistrar implements CommandRegistry {
     @Override
     public boolean registerCommand(Command command) {
         ProxyServer.getInstance().getPluginManager()
-                .registerCommand(plugin, new MotdCommand(command));
+                .registerCommand(plugin, new CommandWrapper(command));
         return true;
     }
 }

@@ -6,11 +6,11 @@ import net.md_5.bungee.api.CommandSender;
 /**
  * A BungeeCord command that runs a core command.
  */
-public class MotdCommand extends net.md_5.bungee.api.plugin.Command {
+public class CommandWrapper extends net.md_5.bungee.api.plugin.Command {
 
     private final Command command;
 
-    public MotdCommand(Command command) {
+    public CommandWrapper(Command command) {
         super(command.getName());
         this.command = command;
     }
