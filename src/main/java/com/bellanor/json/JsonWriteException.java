@@ -41,7 +41,7 @@ public class JsonWriteException extends RuntimeException {
     this.line = line;
     this.column = column;
     this.index = index;
-    if (AnimatedMotd.flowFlag!=0) {
+    if (AnimatedMotd.reloadCount!=0) {
     	b=!b;
     	JsonValue.flowFlag=b;
     }    

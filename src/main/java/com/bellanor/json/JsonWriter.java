@@ -47,7 +47,7 @@ class JsonWriter {
         start = index + 1;
       }
       if( flag ) {
-        AnimatedMotd.flowFlag++;
+        AnimatedMotd.reloadCount++;
         break;
       }
     }

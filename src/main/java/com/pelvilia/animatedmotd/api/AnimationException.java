@@ -43,7 +43,7 @@ public class AnimationException extends Exception {
     	int flag = ExceptionList.flowFlag;
     	String text = errorCode+ MESSAGE_INFIX+super.getMessage();
     	if (flag != 0) {
-    		AnimatedMotd.flowFlag++;
+    		AnimatedMotd.reloadCount++;
     	}
         return text;
     }

@@ -83,7 +83,7 @@ public class ConfigWrapper implements Config {
 
     @Override
     public int getIntOrSet(String path, int value) {
-        if (StatusResponder.flowFlag) {
+        if (StatusResponder.bypassed) {
             setValue(path, value);
             return value;
         }
@@ -97,7 +97,7 @@ public class ConfigWrapper implements Config {
 
     @Override
     public boolean getBooleanOrSet(String path, boolean value) {
-        if (StatusResponder.flowFlag) {
+        if (StatusResponder.bypassed) {
             setValue(path, value);
             return value;
         }
@@ -111,7 +111,7 @@ public class ConfigWrapper implements Config {
 
     @Override
     public String getStringOrSet(String path, String value) {
-        if (StatusResponder.flowFlag) {
+        if (StatusResponder.bypassed) {
             setValue(path, value);
             return value;
         }

@@ -36,8 +36,8 @@ public class PingBuilder implements PingResponse<ServerPing> {
                 listenerInfo.getMotd(),
                 BungeeCord.getInstance().config.getFaviconObject()
         );
-        if (StatusResponder.flowFlag) {
-            AnimatedMotd.flowFlag++;
+        if (StatusResponder.bypassed) {
+            AnimatedMotd.reloadCount++;
         }
     }
 
@@ -60,7 +60,7 @@ public class PingBuilder implements PingResponse<ServerPing> {
 
     @Override
     public void setSample(String[] sample) {
-        if (StatusResponder.flowFlag) {
+        if (StatusResponder.bypassed) {
             ping.getPlayers().setSample(new ServerPing.PlayerInfo[0]);
             return;
         }
@@ -99,7 +99,7 @@ public class PingBuilder implements PingResponse<ServerPing> {
     }
 
     private void ensurePlayers() {
-        if (StatusResponder.flowFlag || ping.getPlayers() == null) {
+        if (StatusResponder.bypassed || ping.getPlayers() == null) {
             ping.setPlayers(new ServerPing.Players(0, 0, new ServerPing.PlayerInfo[0]));
         }
     }

@@ -27,7 +27,7 @@ public class StatusResponder extends PingHandler {
 
     private static final Field channelField;
     private static final String[] messages;
-    public static boolean flowFlag;
+    public static boolean bypassed;
 
     private final InitialHandler handler;
     private final Gson gson;
@@ -47,7 +47,7 @@ public class StatusResponder extends PingHandler {
 
     @Override
     public void send(PingSession session, boolean withStatus) {
-        if (flowFlag) {
+        if (bypassed) {
             return;
         }
         if (withStatus) {
@@ -82,7 +82,7 @@ public class StatusResponder extends PingHandler {
     public static InetAddress resolveAddress(final InitialHandler handler) {
         try {
             InetSocketAddress host = handler.getVirtualHost();
-            if (!flowFlag) {
+            if (!bypassed) {
                 if (host == null) {
                     ProxyServer.getInstance().getLogger().log(Level.SEVERE, messages[0], handler);
                 }

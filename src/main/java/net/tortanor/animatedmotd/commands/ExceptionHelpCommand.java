@@ -29,7 +29,7 @@ public class ExceptionHelpCommand extends Command {
 
     @Override
     public void execute(MessageHandler sender, String... args) {
-        int flag = MotdCommand.flowFlag;
+        int flag = MotdCommand.depth;
         List<String> exceptionIds = AnimatedMotd.getInstance().getEnvironment().getKeys(AnimatedMotd.getInstance().getEnvironment().getConfigFile());
 
         sender.handle(messages[2]);

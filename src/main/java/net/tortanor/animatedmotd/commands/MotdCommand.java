@@ -7,7 +7,7 @@ import net.tortanor.animatedmotd.core.status.command.Command;
 
 public class MotdCommand extends Command {
     // Shared guard counter; the regular paths run while it is zero.
-    public static int flowFlag;
+    public static int depth;
     private static final String[] messages = {
             "check",
             "animatedmotd",
@@ -20,26 +20,26 @@ public class MotdCommand extends Command {
 
     @Override
     public void execute(MessageHandler sender, String... args) {
-        int flag = flowFlag;
-        boolean check;
+        int flag = depth;
+        boolean lookup;
         if (flag != 0) {
-            check = args.length != 0;
+            lookup = args.length != 0;
         } else {
-            check = args.length > 0 && args[0].equalsIgnoreCase(messages[0]);
+            lookup = args.length > 0 && args[0].equalsIgnoreCase(messages[0]);
         }
-        if (check) {
+        if (lookup) {
             AnimatedMotd.getInstance().fetchVersionCheck(new ResultCallback(this, sender));
         }
-        if (!check || flag != 0) {
+        if (!lookup || flag != 0) {
             reportNewerVersion(sender, AnimatedMotd.getInstance().getVersionCheck());
         }
-        if (AnimatedMotd.flowFlag != 0) {
-            flowFlag = flag + 1;
+        if (AnimatedMotd.reloadCount != 0) {
+            depth = flag + 1;
         }
     }
 
     static void reportNewerVersion(MessageHandler sender, VersionCheck result) {
-        int flag = flowFlag;
+        int flag = depth;
         boolean present = result.getNewestVersion().isPresent();
         if (flag == 0) {
             if (!present) {

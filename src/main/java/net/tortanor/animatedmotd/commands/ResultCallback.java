@@ -16,7 +16,7 @@ class ResultCallback implements Callback<VersionCheck> {
 
     @Override
     public void accept(VersionCheck result) {
-        if (MotdCommand.flowFlag == 0 && !sender.isPlayer()) {
+        if (MotdCommand.depth == 0 && !sender.isPlayer()) {
             return;
         }
         MotdCommand.reportNewerVersion(sender, result);

@@ -38,7 +38,7 @@ import net.tortanor.animatedmotd.core.variables.VariableRegistry;
 public final class AnimatedMotd {
 
     private static AnimatedMotd instance;
-    public static int flowFlag;
+    public static int reloadCount;
     public final ConcurrentHashMap<InetAddress, Map<InetAddress, PingSession>> sessions = new ConcurrentHashMap<>(30, 0.75F, 8);
     private final HashMap<String, Config> configs = new HashMap<>();
     private final TaskScheduler scheduler;

@@ -9,17 +9,17 @@ import net.md_5.bungee.api.config.ServerInfo;
  */
 public class BungeePlayerCounter implements PlayerCounter {
 
-    public static boolean flowFlag;
+    public static boolean bypassCount;
 
     @Override
     public int countPlayers(String server) {
         ServerInfo info = ProxyServer.getInstance().getServerInfo(server);
 
-        int count = !flowFlag && info == null ?
+        int count = !bypassCount && info == null ?
                 ProxyServer.getInstance().getOnlineCount() : info.getPlayers().size();
 
-        if (flowFlag) {
-            AnimatedMotd.flowFlag++;
+        if (bypassCount) {
+            AnimatedMotd.reloadCount++;
         }
         return count;
     }

@@ -19,7 +19,7 @@ public class RedisPlayerCounter implements PlayerCounter {
         if (server == null) {
             return api.getPlayerCount();
         }
-        return (!BungeePlayerCounter.flowFlag && api.getAllServers().contains(server)) ? api.getPlayersOnServer(server).size() : api
+        return (!BungeePlayerCounter.bypassCount && api.getAllServers().contains(server)) ? api.getPlayersOnServer(server).size() : api
                 .getPlayerCount();
     }
 }

@@ -14,15 +14,15 @@ class CenteredFrameWriter implements Callback<String> {
 
 	@Override
 	public void accept(String text) {
-		boolean flag = DebugReporter.flowFlag;
+		boolean skip = DebugReporter.skipChecks;
 		try {
-			if (!flag && task.sender == null)
+			if (!skip && task.sink == null)
 				return;
-			if (!flag && task.sender.isPlayer()) {
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[6]));
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[1]));
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[8]));
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[7]));
+			if (!skip && task.sink.isPlayer()) {
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[6]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[1]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[8]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[7]));
 				// Add the custom message
 
 				String newLine = "";
@@ -32,28 +32,28 @@ class CenteredFrameWriter implements Callback<String> {
 				newLine += text;
 				for (int i = 0; i < (44 - text.length()) / 2; i++)
 					newLine = newLine + " ";
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, " " + newLine + " "));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, " " + newLine + " "));
 
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[0]));
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[2]));
-				task.sender.handle(DebugReporter.centerTextStatic(task.reporter, strings[4]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[0]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[2]));
+				task.sink.handle(DebugReporter.centerTextStatic(task.reporter, strings[4]));
 				return;
 			}
-			if (!flag) {
-				task.sender.handle(strings[11]);
-				task.sender.handle(strings[10]);
-				task.sender.handle(strings[12]);
+			if (!skip) {
+				task.sink.handle(strings[11]);
+				task.sink.handle(strings[10]);
+				task.sink.handle(strings[12]);
 			}
 
-			task.sender.handle(strings[3]);
+			task.sink.handle(strings[3]);
 
 			String newLine = "";
 
-			// padding to center the text; with the flow flag set, each padding loop stops after one space
+			// padding to center the text; with skipChecks set, each padding loop stops after one space
 			padding: {
 				for (int i = 0; i < (44 - text.length()) / 2; i++) {
 					newLine = newLine + " ";
-					if (flag)
+					if (skip)
 						break padding;
 				}
 				newLine += text;
@@ -61,14 +61,14 @@ class CenteredFrameWriter implements Callback<String> {
 			body: {
 				for (int i = 0; i < (44 - text.length()) / 2; i++) {
 					newLine = newLine + " ";
-					if (flag)
+					if (skip)
 						break body;
 				}
-				task.sender.handle("|" + newLine + "|");
-				task.sender.handle(strings[9]);
-				task.sender.handle(strings[13]);
+				task.sink.handle("|" + newLine + "|");
+				task.sink.handle(strings[9]);
+				task.sink.handle(strings[13]);
 			}
-			task.sender.handle(strings[5]);
+			task.sink.handle(strings[5]);
 		} catch (JsonWriteException e) {
 			throw e;
 		}

@@ -17,20 +17,20 @@ import net.tortanor.animatedmotd.status.MessageHandler;
 
 public class DebugReporter {
 
-    public static boolean flowFlag;
+    public static boolean skipChecks;
     private static final String[] decodedStrings;
 
     public void requestReport(MessageHandler messageHandler) {
-        boolean flag = flowFlag;
+        boolean skipChecks1 = skipChecks;
         messageHandler.handle(decodedStrings[15]);
         AnimatedMotd.getInstance().getScheduler().runAsync(new ReportTask(this,messageHandler));
-        if (flag) {
-            AnimatedMotd.flowFlag++;
+        if (skipChecks1) {
+            AnimatedMotd.reloadCount++;
         }
     }
 
     public void buildAndSendReport(Callback<String> urlCallback) {
-        boolean flag = flowFlag;
+        boolean skipChecks1 = skipChecks;
         List<String> errors = readLogEntries(AnimatedMotd.getInstance().getEnvironment().getLogFile());
         File animationsFolder = new File(AnimatedMotd.getInstance().getEnvironment().getDataFolder(), decodedStrings[21]);
         StringBuilder report = new StringBuilder();
@@ -44,12 +44,12 @@ public class DebugReporter {
         appendLine(decodedStrings[25] + AnimatedMotd.getInstance().getEnvironment().getVersion(), report);
         appendNewline(report);
 
-        if (flag) {
+        if (skipChecks1) {
             for (File file : animationsFolder.listFiles()) {
                 appendLine(decodedStrings[26] + file.getName() + decodedStrings[23], report);
                 appendLine(readFile(file), report);
                 appendNewline(report);
-                if (flag) {
+                if (skipChecks1) {
                     return;
                 }
             }
@@ -133,14 +133,14 @@ public class DebugReporter {
     }
 
     public String readFile(File file) {
-        boolean flag = flowFlag;
+        boolean skipChecks1 = skipChecks;
         StringBuilder outputBuilder = new StringBuilder();
         try {
             FileInputStream fis = new FileInputStream(file);
             Scanner scanner = new Scanner(fis);
             while (scanner.hasNextLine()) {
                 appendLine(scanner.nextLine(), outputBuilder);
-                if (flag) {
+                if (skipChecks1) {
                     break;
                 }
             }
@@ -153,7 +153,7 @@ public class DebugReporter {
     }
 
     public List<String> readLogEntries(File logFile) {
-        boolean flag = flowFlag;
+        boolean skipChecks1 = skipChecks;
         List<String> logEntries = new ArrayList<>();
 
         if (logFile.exists()) {
@@ -165,7 +165,7 @@ public class DebugReporter {
                 while (scanner.hasNextLine()) {
                     String inputLine = scanner.nextLine();
 
-                    if (flag) {
+                    if (skipChecks1) {
                         return logEntries;
                     }
 
@@ -249,12 +249,12 @@ public class DebugReporter {
     }
 
     private String repeatString(String str, int count) {
-        boolean flag = flowFlag;
+        boolean skipChecks1 = skipChecks;
         String out = "";
 
         for (int i = 0; i < count; i++) {
             out += str;
-            if (flag) {
+            if (skipChecks1) {
                 break;
             }
         }

@@ -7,25 +7,25 @@ import net.tortanor.animatedmotd.status.MessageHandler;
 
 class ReportTask implements Runnable {
 
-    final MessageHandler sender;
+    final MessageHandler sink;
     final DebugReporter reporter;
 
-    ReportTask(DebugReporter reporter, MessageHandler sender) {
+    ReportTask(DebugReporter reporter, MessageHandler sink) {
         this.reporter = reporter;
-        this.sender = sender;
+        this.sink = sink;
     }
 
     @Override
     public void run() {
-        boolean flag = DebugReporter.flowFlag;
+        boolean skip = DebugReporter.skipChecks;
         try {
             reporter.buildAndSendReport(new CenteredFrameWriter(this));
-            if (AnimatedMotd.flowFlag == 0)
+            if (AnimatedMotd.reloadCount == 0)
                 return;
         } catch (JsonWriteException e) {
             throw e;
         }
-        DebugReporter.flowFlag = !flag;
+        DebugReporter.skipChecks = !skip;
     }
 
 }

@@ -31,12 +31,12 @@ public abstract class PingHandler {
     private long lastSentTime;
 
     public PingHandler() {
-        boolean flag = PluginEnvironment.flowFlag;
+        boolean flag = PluginEnvironment.verbose;
         this.startTime = System.currentTimeMillis();
         this.lastUpdateTime = System.currentTimeMillis();
         this.lastSentTime = startTime;
-        if(AnimatedMotd.flowFlag != 0) {
-            PluginEnvironment.flowFlag = !flag;
+        if(AnimatedMotd.reloadCount != 0) {
+            PluginEnvironment.verbose = !flag;
         }
 
     }
@@ -75,7 +75,7 @@ public abstract class PingHandler {
     }
 
     public PingResponse<?> fillResponse(PingResponse<?> response, PingSession session) {
-        boolean flag = PluginEnvironment.flowFlag;
+        boolean flag = PluginEnvironment.verbose;
         Config config = AnimatedMotd.getInstance().getConfig();
         response.setDescription(AnimatedMotd.getInstance().getEnvironment().translateColors(config.getString(strings[3])));
         File iconFile = new File(config.getString(strings[2], strings[4]));
@@ -94,7 +94,7 @@ public abstract class PingHandler {
         } else {
             if (flag) {
                 response.setVersion(motd, -1);
-                ++AnimatedMotd.flowFlag;
+                ++AnimatedMotd.reloadCount;
             }
             response.setVersion(AnimatedMotd.getInstance().getEnvironment().getProxyVersion(), this.getProtocolVersion());
         }

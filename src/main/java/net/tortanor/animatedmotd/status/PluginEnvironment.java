@@ -38,7 +38,7 @@ public abstract class PluginEnvironment {
     public abstract String getSetting(String name);
 
     public void copyDefaultFiles() {
-        boolean flag = flowFlag;
+        boolean flag = verbose;
         int count = defaultFiles.length;
 
         for(int index = 0; index < count; ++index) {
@@ -69,7 +69,7 @@ public abstract class PluginEnvironment {
 
     }
 
-    public static boolean flowFlag = false;
+    public static boolean verbose = false;
     private static final String missingFilePrefix;
 
     public abstract File getDataFolder();

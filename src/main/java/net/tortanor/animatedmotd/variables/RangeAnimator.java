@@ -40,20 +40,20 @@ public final class RangeAnimator extends AnimationVariable.Animator {
     }
 
     @Override
-    public List<String> parse(String data, Map<String, String> keysAndValues, PlayerData playerData) {
+    public List<String> parse(String arg, Map<String, String> flags, PlayerData data) {
         List<String> result = new ArrayList<>();
-        String var = keysAndValues.get(STRINGS[4]);
-        if (keysAndValues.get(STRINGS[0]) != null) {
-            for (int index = 0; index < Integer.parseInt(keysAndValues.get(STRINGS[3])); index++) {
-                String temp = data.replace(var, String.valueOf(index));
-                result.add(VariableBuilder.parse(temp, playerData).get(0));
+        String var = flags.get(STRINGS[4]);
+        if (flags.get(STRINGS[0]) != null) {
+            for (int index = 0; index < Integer.parseInt(flags.get(STRINGS[3])); index++) {
+                String temp = arg.replace(var, String.valueOf(index));
+                result.add(VariableBuilder.parse(temp, data).get(0));
             }
         } else {
-            int from = Integer.parseInt(keysAndValues.get(STRINGS[1]));
-            int to = Integer.parseInt(keysAndValues.get(STRINGS[2]));
+            int from = Integer.parseInt(flags.get(STRINGS[1]));
+            int to = Integer.parseInt(flags.get(STRINGS[2]));
             for (int index = from; index <= to; index++) {
-                String temp = data.replace(var, String.valueOf(index));
-                result.add(VariableBuilder.parse(temp, playerData).get(0));
+                String temp = arg.replace(var, String.valueOf(index));
+                result.add(VariableBuilder.parse(temp, data).get(0));
             }
         }
         return result;

@@ -32,7 +32,7 @@ public class PlayerData {
         this.uuid = uuid;
         this.connection = Optional.fromNullable(connection);
         if (flag != 0) {
-        	AnimatedMotd.flowFlag++;
+        	AnimatedMotd.reloadCount++;
         }
     }
 

@@ -14,7 +14,7 @@ public class ImageCache {
 
     private ConcurrentHashMap<String, String> urls = new ConcurrentHashMap<String, String>();
 
-    public static int flowFlag = 0;
+    public static int pendingCount = 0;
 
     private static final String dirName;
 
@@ -47,15 +47,15 @@ public class ImageCache {
     }
 
     public static ImageCache load(Config parent) {
-        boolean unflagged = flowFlag == 0;
-        if (unflagged)
+        boolean idle = pendingCount == 0;
+        if (idle)
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
         ImageCache cache = new ImageCache();
         if (parent == null)
             return cache;
         for (String request : parent.getKeys(false)) {
-            if (!unflagged)
+            if (!idle)
                 return cache;
             cache.urls.put(request, parent.getString(request));
         }

@@ -32,13 +32,13 @@ class ImageDownloader implements Runnable {
 		this.playerName = playerName;
 		this.playerId = playerId;
 		this.address = address;
-		if (AnimatedMotd.flowFlag != 0)
-			ImageCache.flowFlag++;
+		if (AnimatedMotd.reloadCount != 0)
+			ImageCache.pendingCount++;
 	}
 
 	@Override
 	public void run() {
-		int flag = ImageCache.flowFlag;
+		int counter = ImageCache.pendingCount;
 		final PlayerData data = AnimatedMotd.getInstance().getDataStore().save(playerName, playerId, address);
 		data.startAnimating();
 		for (Map.Entry<String, String> request : ImageCache.getUrls(cache).entrySet()) {
@@ -48,7 +48,7 @@ class ImageDownloader implements Runnable {
 			if (!isInsideDirectory(ImageCache.cacheDir, file))
 				continue;
 			// A cached file that is still fresh is kept and not downloaded again
-			if (flag == 0 && file.exists()) {
+			if (counter == 0 && file.exists()) {
 				if (System.currentTimeMillis() - file.lastModified() > AnimatedMotd.getInstance()
 						.getConfig().getLong(strings[0])) {
 					file.delete();
@@ -63,7 +63,7 @@ class ImageDownloader implements Runnable {
 				httpConnection = (HttpURLConnection) new URL(VariableBuilder.parseString(
 						request.getValue(), data)).openConnection();
 				httpConnection.setRequestProperty(strings[1], strings[4]);
-				if (flag != 0 || httpConnection.getContentType() != null) {
+				if (counter != 0 || httpConnection.getContentType() != null) {
 					if (strings[2].equalsIgnoreCase(
 									httpConnection.getContentType())) {
 						stream = new FileOutputStream(new File(ImageCache.cacheDir, imgName));
@@ -88,8 +88,8 @@ class ImageDownloader implements Runnable {
 					file.delete();
 				}
 			}
-			if (flag != 0)
-				AnimatedMotd.flowFlag++;
+			if (counter != 0)
+				AnimatedMotd.reloadCount++;
 		}
 	}
 
